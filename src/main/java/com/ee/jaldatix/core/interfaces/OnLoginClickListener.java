@@ -1,0 +1,5 @@
+package com.ee.jaldatix.core.interfaces;
+
+public interface OnLoginClickListener  {
+	public void onLoggedIn();
+}

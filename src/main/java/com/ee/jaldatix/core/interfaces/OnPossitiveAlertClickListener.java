@@ -1,0 +1,6 @@
+package com.ee.jaldatix.core.interfaces;
+
+public interface OnPossitiveAlertClickListener {
+	public void onPossitiveButtonClicked();
+	public void onNegativeButtonClicked();
+}

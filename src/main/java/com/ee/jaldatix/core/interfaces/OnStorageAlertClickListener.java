@@ -1,0 +1,5 @@
+package com.ee.jaldatix.core.interfaces;
+
+public interface OnStorageAlertClickListener  {
+	public void onStorageAlertClicked(boolean isPositiveButtonClicked);
+}

@@ -1,0 +1,6 @@
+package com.jaldatix.storyboard5.listener;
+
+public interface OnRemoveButtonClickListener {
+
+	public void onRemoveClicked();
+}

@@ -1,0 +1,5 @@
+package com.jaldatix.storyboardKIWI.fragments;
+
+public interface FacebookInterfaceListener {
+    public void loadfacebook();
+}

@@ -1,0 +1,7 @@
+package com.jaldatix.storyboardKIWI.fragments;
+
+public interface GoogleInterfaceListener {
+
+    void loadGoogle();
+   public void GoogleLogout();
+}

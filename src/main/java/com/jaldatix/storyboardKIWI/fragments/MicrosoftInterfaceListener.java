@@ -1,0 +1,7 @@
+package com.jaldatix.storyboardKIWI.fragments;
+
+public interface MicrosoftInterfaceListener
+{
+    void loadMicrosoft();
+    void MicroLogout();
+}

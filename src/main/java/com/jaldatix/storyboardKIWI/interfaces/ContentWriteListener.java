@@ -1,0 +1,5 @@
+package com.jaldatix.storyboardKIWI.interfaces;
+
+public interface ContentWriteListener {
+    public void contentWritten();
+}

@@ -1,0 +1,5 @@
+package com.jaldatix.storyboardKIWI.listener;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

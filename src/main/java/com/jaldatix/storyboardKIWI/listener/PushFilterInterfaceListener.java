@@ -1,0 +1,6 @@
+package com.jaldatix.storyboardKIWI.listener;
+
+public interface PushFilterInterfaceListener {
+
+     void onPushSave();
+}

@@ -1,0 +1,9 @@
+package nl.jaldatix.reader.interfaces;
+
+/**
+ * Interface for clean up possibility.
+ */
+public interface CleanUpListener {
+
+	public void sendInCleanupCrew();
+}

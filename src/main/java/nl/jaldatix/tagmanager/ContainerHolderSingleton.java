@@ -1,0 +1,4 @@
+package nl.jaldatix.tagmanager;
+
+public class ContainerHolderSingleton {
+}
