@@ -24,7 +24,7 @@ public class ReaderConstants {
     public static String ArticleDetailTitleKickerFont = "";
     public static String ArticleDetailImageCaptionFont = "";
 
-    public static String API_BASE_KIOSK = "https://api.publisher.example/";
+    public static String API_BASE_KIOSK = System.getProperty("kiosk.api", "https://api.publisher.example/");
 
     private static final String ADS_VIEW_API = API_BASE_KIOSK + "Articles.ashx?StoreKey=%s&Call=adview&adid=%d&type=%d";
     public static boolean ArticleDetailFontChange = false;

@@ -68,18 +68,18 @@ public class CoreApiConstants {
     private static final String FEED_SEARCH = CoreConstant.API_BASE_KIOSK + "FeedApi.ashx?storeKey=%s&device=%s&FeedType=%d&PerPage=%d&StartIndex=%d&Search=%s&Returntypes=%d";
     private static final String FEED_ITEM = CoreConstant.API_BASE_KIOSK + "FeedApi.ashx?storeKey=%s&device=%s&FeedType=%d&PerPage=%d&StartIndex=%d&Items=%s&Returntypes=%d";
     private static final String LATEST_CLUB = CoreConstant.API_BASE_KIOSK + "FeedApi.ashx?storeKey=%s&device=%s&FeedType=%d&PerPage=%d&StartIndex=%d&filterContent=%d&filterType=%d&Returntypes=%d";
-    private static final String MAGAZINE_FROM_SEARCH = "https://api.kiosk-service.example/Search.ashx?Store=%s&itemByID=%s";
-    private static final String LOCATION_CATEGORIES_API = "https://api.kiosk-service.example/Location.ashx?storeKey=%s&call=get&category=%s";
+    private static final String MAGAZINE_FROM_SEARCH = CoreConstant.API_BASE_KIOSK + "Search.ashx?Store=%s&itemByID=%s";
+    private static final String LOCATION_CATEGORIES_API = CoreConstant.API_BASE_KIOSK + "Location.ashx?storeKey=%s&call=get&category=%s";
 
     private static final String CHECK_VOUCHER = CoreConstant.API_BASE_KIOSK + "Coupons.ashx?storekey=%s&method=%s&device=%s&edition=%s&type=%s";
     private static final String CLAIM_VOUCHER = CoreConstant.API_BASE_KIOSK + "Coupons.ashx?storekey=%s&method=%s&device=%s&couponcode=%s";
 
     private static final int OS = 2;
     private static final int TYPE = 1;
-    private static final String SEARCH_MAGAZINE = "https://api.kiosk-service.example/Search.ashx?Store=%s&Device=%s&Term=%s&multi=1";
-    private static final String SEARCH_MAGAZINE1 = "https://api.kiosk-service.example/Search.ashx?Store=%s&Device=%s&itemByID=%s";
-    private static final String SEARCH_NEW_MAGAZINE = "https://api.kiosk-service.example/Search.ashx?Store=%s&Term=%s&multi=1&Completesearch=1";
-    private static final String MEMBERCODE_LOGIN_API = "https://api.kiosk-service.example/Code.ashx?Store=%s&Device=%s&Code=%s";
+    private static final String SEARCH_MAGAZINE = CoreConstant.API_BASE_KIOSK + "Search.ashx?Store=%s&Device=%s&Term=%s&multi=1";
+    private static final String SEARCH_MAGAZINE1 = CoreConstant.API_BASE_KIOSK + "Search.ashx?Store=%s&Device=%s&itemByID=%s";
+    private static final String SEARCH_NEW_MAGAZINE = CoreConstant.API_BASE_KIOSK + "Search.ashx?Store=%s&Term=%s&multi=1&Completesearch=1";
+    private static final String MEMBERCODE_LOGIN_API = CoreConstant.API_BASE_KIOSK + "Code.ashx?Store=%s&Device=%s&Code=%s";
     private static final String REGISTER_DOWNLOAD_PARAMS = "App=%d&OS=" + CoreApiConstants.OS + "&Device=%s&Width_1=768&Height_1=1024&Width_2=1024&Height_2=768&Rotate=True&Title=%s&Type=" + CoreApiConstants.TYPE + "&OneSignal=%s";
     public static final String ALTERNATE_LOGIN_URL = CoreConstant.API_BASE_KIOSK + "Authcb/%s/login/?device=%s";
     public static final String ALTERNATE_LOGOUT_URL = CoreConstant.API_BASE_KIOSK + "Authcb/%s/logout/?device=%s";

@@ -71,7 +71,7 @@ public class CoreConstant {
     public static final String MESSENGER = "messenger";
     public static final String IS_LAST = "isLast";
 
-    public static String imageUrl = "https://api.kiosk-service.example/Image.ashx";
+    public static String imageUrl = System.getProperty("kiosk.api", "https://api.kiosk-service.example/") + "Image.ashx";
     public static String widthOfCoverImage = "840";
 
     public static String ttlLocaleString = "nl";
@@ -536,8 +536,8 @@ public class CoreConstant {
     public static String TAG_EXTERNAL_LINK = "visit_external_link";
 
     // Server endpoints:
-    public static String API_BASE_KIOSK = "https://api.kiosk-service.example/";
-    public static String API_BASE_MAGAZINE_CONTENT = "https://content.kiosk-service.example/";
+    public static String API_BASE_KIOSK = System.getProperty("kiosk.api", "https://api.kiosk-service.example/");
+    public static String API_BASE_MAGAZINE_CONTENT = System.getProperty("kiosk.content", "https://content.kiosk-service.example/");
     public static String BaseAuhenticationDomain = API_BASE_KIOSK + "Articles.ashx";
     public static String API_BASE_MAGAZINE = API_BASE_KIOSK + "2.0/";
     public static String API_RSS_NEWS_URL = API_BASE_MAGAZINE + "Store/News.ashx?Store=";
