@@ -48,6 +48,7 @@ public class FolioActivity extends AppCompatActivity {
         String bookFileName = FileUtil.getEpubFilename(this, epubSourceType, assetPath, 0);
         String epubFilePath = FileUtil.saveEpubFileAndLoadLazyBook(this, epubSourceType, assetPath, 0, bookFileName);
 
+        FolioPageFragment.mBookId = String.valueOf(bookFileName.hashCode());
         StringBuilder html = new StringBuilder("<html><body>");
         try (ZipFile zip = new ZipFile(epubFilePath)) {
             Publication publication = new EpubParser().parse(epubFilePath, "").getPublication();
@@ -55,8 +56,6 @@ public class FolioActivity extends AppCompatActivity {
                 FolioPageFragment.mBookId = publication.getMetadata().identifier;
             else if (!publication.getMetadata().getTitle().isEmpty())
                 FolioPageFragment.mBookId = String.valueOf(publication.getMetadata().getTitle().hashCode());
-            else
-                FolioPageFragment.mBookId = String.valueOf(bookFileName.hashCode());
             setTitle(publication.getMetadata().getTitle());
 
             for (String chapter : publication.spine) {

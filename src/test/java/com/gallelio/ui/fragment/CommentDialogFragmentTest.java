@@ -44,9 +44,7 @@ public class CommentDialogFragmentTest {
     public void savesTheEditedNoteOnTheHighlight() throws Exception {
         CommentDialogFragment dialog = highlightInOpenBook("the words");
 
-        ((EditText) dialog.getView().findViewById(R.id.et_comment)).setText("  remember these ");
-        dialog.getView().findViewById(R.id.tv_save_comment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        save(dialog, "  remember these ");
 
         assertEquals("remember these", HighLightTable.getAllHighlights(FolioPageFragment.mBookId).get(0).getNote());
         assertFalse(dialog.isAdded());
@@ -56,9 +54,7 @@ public class CommentDialogFragmentTest {
     public void anEmptyNoteIsNotSaved() throws Exception {
         CommentDialogFragment dialog = highlightInOpenBook("the words");
 
-        ((EditText) dialog.getView().findViewById(R.id.et_comment)).setText("  ");
-        dialog.getView().findViewById(R.id.tv_save_comment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        save(dialog, "  ");
 
         assertEquals("Please enter note", ShadowToast.getTextOfLatestToast());
         assertNull(HighLightTable.getAllHighlights(FolioPageFragment.mBookId).get(0).getNote());
@@ -88,6 +84,12 @@ public class CommentDialogFragmentTest {
         shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + words + "\"");
         shadowOf(Looper.getMainLooper()).idle();
         return (CommentDialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static void save(CommentDialogFragment dialog, String note) {
+        ((EditText) dialog.getView().findViewById(R.id.et_comment)).setText(note);
+        dialog.getView().findViewById(R.id.tv_save_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void put(ZipOutputStream zip, String name, String text) throws Exception {
