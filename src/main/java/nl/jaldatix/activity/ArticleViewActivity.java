@@ -100,7 +100,7 @@ public class ArticleViewActivity extends Activity  implements View.OnClickListen
     private String IntroSize = "16px";
     private String DescSize = "14px";
 
-    private Article articledata;
+    public static Article articledata;
     public Context mContext;
     private int sizeArticles;
     protected List<Article> articleList;
@@ -158,7 +158,8 @@ public class ArticleViewActivity extends Activity  implements View.OnClickListen
             removeDuplicatesFromArticlesList();
             Log.d("mytag","Articles List After Remove Duplicates:: "+articleList.size());
             if (articleList.size() > 0) {
-                articledata = articleList.get(0);
+                selectedPos = getIntent().getBooleanExtra("isPageView", false) ? Math.max(0, articleList.indexOf(articledata)) : 0;
+                articledata = articleList.get(selectedPos);
                 Log.d("mytag","Articles ID: "+articledata.ID);
                 Log.d("mytag","Articles Content: "+articledata.Title);
             }

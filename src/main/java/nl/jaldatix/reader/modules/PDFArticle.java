@@ -14,7 +14,7 @@ import com.artifex.mupdfdemo.MuPDFReaderView;
 
 import java.util.ArrayList;
 
-import nl.jaldatix.activity.ArticleViewActivityNew;
+import nl.jaldatix.activity.ArticleViewActivity;
 import nl.jaldatix.reader.magazine.Article;
 import nl.jaldatix.reader.magazine.Edition;
 import nl.jaldatix.reader.magazine.Module;
@@ -58,11 +58,11 @@ public class PDFArticle extends TextView {
                     if (article != null) {
                         if (article != null) {
 
-                            ArticleViewActivityNew.mEdition=mEdition;
-                            ArticleViewActivityNew.articledata=article;
+                            ArticleViewActivity.mEdition=mEdition;
+                            ArticleViewActivity.articledata=article;
                             if (article.PageNumber != 0) {
 
-                                Intent in = new Intent(PDFArticle.this.getContext(), ArticleViewActivityNew.class);
+                                Intent in = new Intent(PDFArticle.this.getContext(), ArticleViewActivity.class);
                                 in.putExtra("isPageView",true);
                                 PDFArticle.this.getContext().startActivity(in);
 
@@ -169,20 +169,20 @@ public class PDFArticle extends TextView {
             Article article = mEdition.getArticleById(articleId);
 
             if(article!=null) {
-                ArticleViewActivityNew.mEdition = mEdition;
-                ArticleViewActivityNew.articledata = article;
-                ArticleViewActivityNew.mCore=mParentOverlay.getCore();
+                ArticleViewActivity.mEdition = mEdition;
+                ArticleViewActivity.articledata = article;
+                ArticleViewActivity.mCore=mParentOverlay.getCore();
                 if (article.PageNumber != 0) {
-                    Intent in = new Intent(PDFArticle.this.getContext(), ArticleViewActivityNew.class);
+                    Intent in = new Intent(PDFArticle.this.getContext(), ArticleViewActivity.class);
                     in.putExtra("isPageView", true);
                     PDFArticle.this.getContext().startActivity(in);
                 }
                 isArticlePageView = false;
             }else{
                 Log.d("mytag", "Article is null: ");
-                ArticleViewActivityNew.mEdition = mEdition;
-                ArticleViewActivityNew.mCore=mParentOverlay.getCore();
-                Intent in = new Intent(PDFArticle.this.getContext(), ArticleViewActivityNew.class);
+                ArticleViewActivity.mEdition = mEdition;
+                ArticleViewActivity.mCore=mParentOverlay.getCore();
+                Intent in = new Intent(PDFArticle.this.getContext(), ArticleViewActivity.class);
                 in.putExtra("isPageView", false);
                 PDFArticle.this.getContext().startActivity(in);
                 isArticlePageView = false;
