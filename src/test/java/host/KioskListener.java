@@ -1,0 +1,18 @@
+package host;
+
+import kiosk.KioskServer;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
+/**
+ * Starts the kiosk backend stand-in before the first test of the run, so that the system properties
+ * pointing the app's base URLs at it are set before any app class loads (Surefire registers it).
+ */
+public class KioskListener extends RunListener {
+
+    @Override
+    public void testRunStarted(Description description) {
+        KioskServer.startShared();
+    }
+}
