@@ -1,0 +1,46 @@
+package com.ee.jaldatix.core.dto.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ee.jaldatix.core.CoreSetup;
+import com.ee.jaldatix.core.KioskStart;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SubscriptionTest {
+
+    private LoginDto login(String password) throws InterruptedException {
+        CoreSetup setup = KioskStart.kiwidemo();
+        String url = CoreApiConstants.getLoginURL(setup.getVariableStoreMainKey(),
+                CoreApiConstants.getDeviceId(setup.getAppContext()), "lezer@kiwi.example", password);
+        List<LoginDto> answers = new ArrayList<>();
+        Subscription.loginThread(url, answers::add);
+        KioskStart.idleUntil(() -> !answers.isEmpty());
+        return answers.get(0);
+    }
+
+    @Test
+    public void theRegisteredUserLogsIn() throws Exception {
+        LoginDto dto = login("kiwi-lezer-1");
+        assertTrue(dto.status);
+        assertEquals("1", dto.output);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        LoginDto dto = login("kiwi-lezer-2");
+        assertFalse(dto.status);
+        assertEquals("0", dto.output);
+    }
+}
