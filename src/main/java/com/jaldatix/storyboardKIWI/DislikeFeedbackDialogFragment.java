@@ -29,7 +29,7 @@ import com.ee.jaldatix.core.utility.InternetUtility;
 import com.example.KIWI.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
-import com.jaldatix.storyboardKIWI.network.APIClient;
+import nl.jaldatix.network.APIClient;
 import com.jaldatix.storyboardKIWI.service.APIService;
 import com.jaldatix.storyboardKIWI.utility.ValidationLib;
 

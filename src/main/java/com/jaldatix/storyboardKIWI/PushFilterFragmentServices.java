@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,8 +39,8 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
-import com.jaldatix.storyboardKIWI.fragments.PushFilterAdapterServices;
-import com.jaldatix.storyboardKIWI.network.APIClient;
+import com.jaldatix.storyboardKIWI.adapters.PushFilterAdapter;
+import nl.jaldatix.network.APIClient;
 import com.jaldatix.storyboardKIWI.service.APIService;
 import com.jaldatix.storyboardKIWI.utility.MyDividerItemDecoration;
 
@@ -55,11 +55,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class PushFilterFragmentServices extends Fragment implements PushFilterCallback {
+public class PushFilterFragmentServices extends DialogFragment implements PushFilterCallback {
     View layout;
     TextView tv_push_setting;
     RecyclerView rv_push_filters;
-    PushFilterAdapterServices adapterFilter;
+    PushFilterAdapter adapterFilter;
     public ArrayList<MagazineFilterDto> pushFilterArray = new ArrayList<>();
     public ArrayList<PushFilterDto> apiArray = new ArrayList<>();
     Switch switch_select_all;
@@ -106,7 +106,11 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
         btn_back_filters.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().onBackPressed();
+                if (getShowsDialog()) {
+                    dismiss();
+                } else {
+                    getActivity().onBackPressed();
+                }
             }
         });
         return layout;
@@ -271,7 +275,7 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
 
                                 Log.e("mytag", " pushFilterArray.size() : " + pushFilterArray.size());
                                 Log.d("mytag", "onCreateView:pushFilterArray: " + pushFilterArray.size());
-                                adapterFilter = new PushFilterAdapterServices(getActivity(), pushFilterArray, PushFilterFragmentServices.this);
+                                adapterFilter = new PushFilterAdapter(getActivity(), pushFilterArray, PushFilterFragmentServices.this);
                                 rv_push_filters.setAdapter(adapterFilter);
 
                             }

@@ -26,7 +26,7 @@ import com.jaldatix.storyboardKIWI.model.Answer;
 import com.jaldatix.storyboardKIWI.model.Question;
 import com.jaldatix.storyboardKIWI.model.SectionObj;
 import com.jaldatix.storyboardKIWI.model.TestObject;
-import com.jaldatix.storyboardKIWI.network.APIClient;
+import nl.jaldatix.network.APIClient;
 import com.jaldatix.storyboardKIWI.service.APIService;
 import com.squareup.picasso.Picasso;
 

@@ -804,7 +804,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
             List<AsymmetricGridItem> item = new ArrayList<AsymmetricGridItem>();
 
 
-            articleAdapter = new AsymmetricAdapter(getActivity(), gridView, item, localArticleList, CommonUtility.isTablet(getActivity()), false);
+            articleAdapter = new AsymmetricAdapter(getActivity(), gridView, (ArrayList) item, localArticleList, CommonUtility.isTablet(getActivity()), false);
 
 
             articleAdapter.setAds(_ads);

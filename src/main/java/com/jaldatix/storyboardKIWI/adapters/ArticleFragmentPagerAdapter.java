@@ -11,7 +11,7 @@ import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.dto.store.StoreDto;
 import com.ee.jaldatix.core.views.jazzypager.JazzyViewPager;
-import com.jaldatix.storyboardKIWI.fragments.ArticleGridFragment;
+import com.jaldatix.storyboard3.fragments.ArticleGridFragment;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -118,7 +118,7 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
         if(InternetUtility.isInternetAvailable(context)) {
             Picasso.with(context).load(url).into(holder.imageView);
         } else{
-            String path =  PicassoCache.getFromFileCahce((Activity)context,articles.get(position).id+"");
+            File path =  PicassoCache.getFromFileCahce((Activity)context,articles.get(position).id+"");
             Picasso.with(context).load(path).into(holder.imageView);
         }
     }

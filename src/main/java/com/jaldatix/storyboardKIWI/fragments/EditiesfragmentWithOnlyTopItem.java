@@ -739,7 +739,7 @@ public class EditiesfragmentWithOnlyTopItem extends Fragment implements Store.On
     private void checkDownloadingStatus(MagazineDetailDto magazineObj, TextView ll_get_coins, TextView tv_buy,
                                         ImageView ivBg, LinearLayout parentView, LinearLayout ll_download_or_not, int id, int imageId) {
 
-        HashMap<String, Long> downloadReferences = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
+        HashMap<String, Integer> downloadReferences = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
         if (downloadReferences != null && downloadReferences.containsKey("magazine_" + magazineObj.id)) {
             ll_get_coins.setText(R.string.downloading);
         } else {

@@ -85,7 +85,7 @@ import com.example.KIWI.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
-import com.jaldatix.storyboardKIWI.network.APIClient;
+import nl.jaldatix.network.APIClient;
 import com.jaldatix.storyboardKIWI.service.APIService;
 import com.jaldatix.storyboardKIWI.utility.CommonUtilityKIWI;
 import com.jaldatix.storyboardKIWI.views.SwipeGestureDetector;
@@ -987,7 +987,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
                                         final TextView textview, final TextView bg, final ImageView basketWidth, final LinearLayout llv, LinearLayout ll_download_or_not
             , int id, int imgid, LinearLayout layout_) {
 
-        HashMap<String, MagazineDetailDto> queue = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
+        HashMap<String, Integer> queue = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
 
         final Handler mHandler = new Handler(Looper.getMainLooper());
 

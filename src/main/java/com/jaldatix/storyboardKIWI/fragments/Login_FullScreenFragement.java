@@ -402,7 +402,7 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 
     private void checkDownloadingStatus(MagazineDetailDto mdto, TextView type_textview, TextView nextTextview,
                                         ImageView nextImageView, LinearLayout ll_hlsv, RelativeLayout relativeLayout_item, int id, int position) {
-        HashMap<String, MagazineDetailDto> hm_download_list = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
+        HashMap<String, Integer> hm_download_list = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
         if (hm_download_list != null && hm_download_list.containsKey("magazine_" + mdto.id)) {
             type_textview.setText(R.string.downloading);
         } else {

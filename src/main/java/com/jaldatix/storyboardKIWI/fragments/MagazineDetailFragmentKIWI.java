@@ -98,7 +98,7 @@ import com.jaldatix.storyboardKIWI.QuestionAnswerActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.interfaces.ContentWriteListener;
 import com.jaldatix.storyboardKIWI.model.TestObject;
-import com.jaldatix.storyboardKIWI.network.APIClient;
+import nl.jaldatix.network.APIClient;
 import com.jaldatix.storyboardKIWI.service.APIService;
 import com.jaldatix.storyboardKIWI.utility.CommonUtilityKIWI;
 import com.jaldatix.storyboardKIWI.views.CircleProgressBar;

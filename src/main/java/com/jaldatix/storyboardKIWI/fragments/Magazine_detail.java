@@ -862,7 +862,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
             if (currentDownloadList == null)
                 currentDownloadList = new HashMap<String, Integer>();
 
-            currentDownloadList.put("magazine_" + magazineDetailObj.id, Integer.valueOf(magazineDetailObj.id.intValue()));
+            currentDownloadList.put("magazine_" + magazineDetailObj.id, Integer.valueOf((int) magazineDetailObj.id));
             FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup().getAppContext(), currentDownloadList);
             btn_download.setClickable(false);
             btn_download.setText(R.string.downloading);

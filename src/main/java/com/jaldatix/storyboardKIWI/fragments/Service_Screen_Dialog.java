@@ -43,6 +43,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.jaldatix.storyboardKIWI.OnboardingActivity;
+import com.jaldatix.storyboardKIWI.PushFilterFragmentServices;
 import com.jaldatix.storyboardKIWI.SubscriptionActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
@@ -319,7 +320,7 @@ public class Service_Screen_Dialog extends DialogFragment implements View.OnClic
 
             Log.e("onClick", "service_push_filter: ");
 
-            PushFilterFragment dialog = new PushFilterFragment(pushFilterArray);
+            PushFilterFragmentServices dialog = new PushFilterFragmentServices(pushFilterArray);
             dialog.show(getActivity().getSupportFragmentManager().beginTransaction(), "push_filter_dialog");
 
         }

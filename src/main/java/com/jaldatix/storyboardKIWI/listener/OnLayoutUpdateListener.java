@@ -73,7 +73,7 @@ import com.jaldatix.storyboardKIWI.adapters.MagazineAdapter;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.ArticleContainerFragment;
 import com.jaldatix.storyboardKIWI.fragments.ArticleDetailFragment;
-import com.jaldatix.storyboardKIWI.fragments.ArticleGridFragment;
+import com.jaldatix.storyboard3.fragments.ArticleGridFragment;
 import com.jaldatix.storyboardKIWI.fragments.CategoryfilterSegmentFragment;
 import com.jaldatix.storyboardKIWI.fragments.Login_Dailog_fragment;
 import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;

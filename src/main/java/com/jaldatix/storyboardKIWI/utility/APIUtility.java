@@ -8,7 +8,7 @@ import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.dto.payment.Subscription;
 import com.ee.jaldatix.core.dto.payment.UserDetailDto;
 import com.ee.jaldatix.core.utility.InternetUtility;
-import com.jaldatix.storyboardKIWI.network.APIClient;
+import nl.jaldatix.network.APIClient;
 import com.jaldatix.storyboardKIWI.service.APIService;
 
 import retrofit2.Call;
