@@ -672,7 +672,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
     }
 
     private void set_all_magazine(LinearLayout ll_all_magazine, int NumberIndex) {
-        Log.d("mytag", "set_all_magazine: Display Matrix:" + CommonUtilityKIWI.getDisplayMetrics(getActivity()));
+        Log.d("mytag", "set_all_magazine: Display Matrix:" + CommonUtility.getDisplayMetrics(getActivity()));
         View fruitlistlayout;
         if (KIWIConstants.homeFragmentOnlyImageCell != true) {
             fruitlistlayout = LayoutInflater.from(getActivity()).inflate(

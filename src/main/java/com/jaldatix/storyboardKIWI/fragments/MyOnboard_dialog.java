@@ -1,0 +1,5 @@
+package com.jaldatix.storyboardKIWI.fragments;
+
+public interface MyOnboard_dialog {
+    public void openLaunch();
+}
