@@ -1,0 +1,73 @@
+package com.jaldatix.storyboardKIWI.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.utility.FileUtility;
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
+import com.jaldatix.storyboardKIWI.KiwiStart;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+
+import kiosk.KioskServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MagazineDetailFragmentKIWITest {
+
+    private static String text(View detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    /** Opens an edition over the hub's content the way the edition lists do (the kiosk lists newest first). */
+    private static void assertShows(int position, int storeIndex, String title, String button) throws Exception {
+        MagazineDetailFragmentKIWI detail = new MagazineDetailFragmentKIWI(true, position, storeIndex);
+        FragmentTransaction ft = CoreKIWIActivity.fragmentManager.beginTransaction();
+        ft.add(CoreKIWIActivity.getkiwicontent_layout(), detail, "MDetail");
+        ft.addToBackStack("MDetail");
+        ft.commit();
+        KiwiStart.waitFor(() -> detail.getView() != null && title.equals(text(detail.getView(), R.id.title_tv))
+                && button.equals(text(detail.getView(), R.id.btn_download)));
+        KiwiStart.settle();
+        assertEquals(title, text(detail.getView(), R.id.title_tv));
+        assertEquals(button, text(detail.getView(), R.id.btn_download));
+    }
+
+    @Test
+    public void showsAKioskEditionWithTheDownloadButtonThePriceRuleGives() throws Exception {
+        KiwiStart.setUp();
+        CoreKIWIActivity hub = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+
+        assertShows(2, 0, "Kiwi Magazine 1: Lente", hub.getString(R.string.download));
+        assertShows(1, 0, "Kiwi Magazine 2: Zomer",
+                hub.getString(R.string.buy) + " " + String.format(hub.getString(R.string.price_format_new), "2,99"));
+        assertShows(0, 1, "Kiwi Reizen: Abonnee-editie Alpen", hub.getString(R.string.download_login));
+
+        // what a finished download leaves: the edition folder with its index, pdf and version, and the edition listed as downloaded
+        Path kiosk = KioskServer.dataFolder().resolve("content/Magazines/101");
+        Path folder = Files.createDirectories(Paths.get(CoreConstant.getMagazineFolder(101)));
+        Files.copy(kiosk.resolve("index.xml"), folder.resolve("index.xml"));
+        Files.copy(kiosk.resolve("Resources/101.pdf"), folder.resolve("101.pdf"));
+        Files.write(folder.resolve("version.txt"), "3".getBytes(StandardCharsets.UTF_8));
+        HashMap<String, MagazineDetailDto> downloaded = new HashMap<>();
+        downloaded.put("101", FileUtility.getmagazine(hub, 0).get(2));
+        FileUtility.addDownloadedMagazine(hub, downloaded);
+
+        assertShows(2, 0, "Kiwi Magazine 1: Lente", hub.getString(R.string.read));
+    }
+}
