@@ -29,7 +29,8 @@ public final class KiwiStart {
         setup.setPushNotificationAppID("7001");
         CoreConstant.storeKey = "kiwidemo";
         // a device always has an id; Robolectric leaves it unset
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "kiwi-test-device");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "kiwi-test-device");
     }
 
     /**
@@ -44,7 +45,7 @@ public final class KiwiStart {
         return condition.getAsBoolean();
     }
 
-    /** Then until nothing more has reached the looper for half a second. */
+    /** Runs the main looper, as above, until nothing has been due on it for half a second, for at most 10 s. */
     public static void settle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0, quiet = 0; i < 200 && quiet < 10; i++) {

@@ -58,7 +58,7 @@ public class MagazineDetailFragmentKIWITest {
                 hub.getString(R.string.buy) + " " + String.format(hub.getString(R.string.price_format_new), "2,99"));
         assertShows(0, 1, "Kiwi Reizen: Abonnee-editie Alpen", hub.getString(R.string.download_login));
 
-        // what a finished download leaves: the edition folder with its index, pdf and version, and the edition listed as downloaded
+        // what a finished download leaves: the folder with index, pdf and version; the edition listed as downloaded
         Path kiosk = KioskServer.dataFolder().resolve("content/Magazines/101");
         Path folder = Files.createDirectories(Paths.get(CoreConstant.getMagazineFolder(101)));
         Files.copy(kiosk.resolve("index.xml"), folder.resolve("index.xml"));
