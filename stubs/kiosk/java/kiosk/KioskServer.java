@@ -1,6 +1,7 @@
 // Stands in for the kiosk backend (the real server can't be had here). Serves, on a loopback port, the API the
-// apps call (routed like the ASP.NET backend on path plus Call / method / mode) under http://127.0.0.1:PORT/ and
-// the files of stubs/kiosk/data/content under http://127.0.0.1:PORT/content/; the rest of the data folder feeds the API.
+// apps call (routed like the ASP.NET backend on path plus Call / method / mode) under http://127.0.0.1:PORT/ and,
+// like the content host, the files of stubs/kiosk/data/content at the root of a second loopback port; the rest of
+// the data folder feeds the API.
 // startShared() starts one instance per JVM and sets the system properties kiosk.api and kiosk.content, which
 // CoreConstant and ReaderConstants read for their base URLs.
 package kiosk;
@@ -45,12 +46,20 @@ public final class KioskServer {
     private static KioskServer shared;
     private static String api = "", content = "";
 
-    private final HttpServer http;
+    private final HttpServer http, contentHttp;
     private final KioskData d;
 
     KioskServer(int port, Path data) throws IOException {
         d = new KioskData(data);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = server(port, false);
+        contentHttp = server(port == 0 ? 0 : port + 1, true);
+        api = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        content = "http://127.0.0.1:" + contentHttp.getAddress().getPort() + "/";
+    }
+
+    /** A loopback server answering the API, or the content files. */
+    private HttpServer server(int port, boolean files) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "kiosk");
             t.setDaemon(true);
@@ -60,7 +69,8 @@ public final class KioskServer {
             try {
                 Req r = new Req(ex);
                 synchronized (d) {
-                    route(r);
+                    if (files) content(r, URLDecoder.decode(r.path, StandardCharsets.UTF_8));
+                    else route(r);
                 }
             } catch (Exception e) {
                 System.err.println("kiosk: " + ex.getRequestURI() + ": " + e);
@@ -73,8 +83,7 @@ public final class KioskServer {
                 ex.close();
             }
         });
-        api = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        content = api + "content/";
+        return http;
     }
 
     /**
@@ -89,7 +98,7 @@ public final class KioskServer {
         if (shared == null) {
             try {
                 KioskServer server = new KioskServer(0, dataFolder());
-                Thread starter = new Thread(server.http::start); // the dispatcher thread inherits daemon from here
+                Thread starter = new Thread(server::start); // the dispatcher threads inherit daemon from here
                 starter.setDaemon(true);
                 starter.start();
                 starter.join();
@@ -109,7 +118,7 @@ public final class KioskServer {
         return api;
     }
 
-    /** The content base, the API base plus content/. */
+    /** The content base, e.g. http://127.0.0.1:PORT2/ (empty before a start). */
     public static String contentBase() {
         return content;
     }
@@ -129,18 +138,19 @@ public final class KioskServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         KioskServer server = new KioskServer(port, args.length > 1 ? Paths.get(args[1]) : dataFolder());
-        server.http.start();
+        server.start();
         System.out.println("kiosk stand-in: API " + api + " content " + content);
+    }
+
+    private void start() {
+        http.start();
+        contentHttp.start();
     }
 
     // ---- routing: path (case-insensitive, as IIS) plus Call / method / mode
 
     private void route(Req r) throws IOException {
         String p = r.path.toLowerCase(Locale.ROOT);
-        if (p.startsWith("content/")) {
-            content(r, URLDecoder.decode(r.path.substring(8), StandardCharsets.UTF_8));
-            return;
-        }
         if (p.startsWith("authcb/") || p.startsWith("oauth/")) {
             authPage(r);
             return;
@@ -351,11 +361,17 @@ public final class KioskServer {
         List<Object> out = new ArrayList<>();
         for (String key : d.group(r.q("Store"))) {
             Map<String, Object> st = d.store(key);
-            out.add(Json.obj("ID", s(st, "ID"), "Title", s(st, "Title"), "Thumbnail", CONTENT + "AppAssets/" + key + "/logo.png",
+            out.add(Json.obj("ID", s(st, "ID"), "Title", s(st, "Title"), "Thumbnail", newestCover(key),
                     "StoreItems", String.valueOf(d.editions.stream().filter(e -> s(e, "Store").equals(key)).count()),
                     "StoreKey", key));
         }
         r.json(out);
+    }
+
+    /** A store's picture is the cover of its newest edition (the app reads the edition id from its path). */
+    private String newestCover(String key) {
+        return d.editions.stream().filter(e -> s(e, "Store").equals(key)).max(Comparator.comparing(e -> s(e, "PublishDate")))
+                .map(e -> CONTENT + "Magazines/" + n(e, "ID") + "/thumb.jpg").orElse("");
     }
 
     /** Generate.ashx: the editions of one store, newest first; mode=latest over the store's group; mode=personal those downloaded. */
@@ -746,7 +762,7 @@ public final class KioskServer {
                 + "<p><button type=\"submit\">Inloggen</button></p></form>"));
     }
 
-    // ---- content files under content/: the data's content folder, two files made from the data, and blank media
+    // ---- content files at the content server's root: the data's content folder, two files made from the data, and blank media
 
     private void content(Req r, String rel) throws IOException {
         Matcher m = Pattern.compile("Magazines/(\\d+)/(children\\.json|articles_list\\.txt)").matcher(rel);

@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import com.example.KIWI.R;
 
+import host.Launch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +20,11 @@ public class CategoryFilterActivityTest {
 
     @Test
     public void listsTheStoresEditionCategories() throws Exception {
-        KiwiStart.setUp();
+        Launch.launcher();
         CategoryFilterActivity activity = Robolectric.buildActivity(CategoryFilterActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.category_filter_lv);
 
-        assertTrue(KiwiStart.waitFor(() -> list.getAdapter() != null));
+        assertTrue(Launch.until(10000, () -> list.getAdapter() != null));
         ListAdapter adapter = list.getAdapter();
         assertEquals(3, adapter.getCount());
         assertEquals("Lifestyle", adapter.getItem(0));

@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.example.KIWI.R;
 
+import host.Launch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,7 @@ public class ContactUsActivityTest {
 
     @Before
     public void open() {
-        KiwiStart.setUp();
+        Launch.launcher();
         activity = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
     }
 
@@ -48,7 +50,7 @@ public class ContactUsActivityTest {
     public void aGoodFormIsStoredByTheKioskAndTheScreenCloses() throws Exception {
         fillAndSend("lezer@kiwi.example", "Waar is mijn editie?");
 
-        assertTrue(KiwiStart.waitFor(activity::isFinishing));
+        assertTrue(Launch.until(10000, activity::isFinishing));
         assertEquals(activity.getString(R.string.form_submit_successfully), ShadowToast.getTextOfLatestToast());
         // the kiosk answers the stored message's number, -1 when it refused to store it
         String answer = ShadowLog.getLogsForTag("mytag").stream().map(l -> l.msg)

@@ -11,8 +11,9 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
+
+import host.Launch;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
-import com.jaldatix.storyboardKIWI.KiwiStart;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,7 +25,6 @@ import kiosk.KioskServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +41,16 @@ public class MagazineDetailFragmentKIWITest {
         ft.add(CoreKIWIActivity.getkiwicontent_layout(), detail, "MDetail");
         ft.addToBackStack("MDetail");
         ft.commit();
-        KiwiStart.waitFor(() -> detail.getView() != null && title.equals(text(detail.getView(), R.id.title_tv))
+        Launch.until(10000, () -> detail.getView() != null && title.equals(text(detail.getView(), R.id.title_tv))
                 && button.equals(text(detail.getView(), R.id.btn_download)));
-        KiwiStart.settle();
+        Launch.settle(10000);
         assertEquals(title, text(detail.getView(), R.id.title_tv));
         assertEquals(button, text(detail.getView(), R.id.btn_download));
     }
 
     @Test
     public void showsAKioskEditionWithTheDownloadButtonThePriceRuleGives() throws Exception {
-        KiwiStart.setUp();
-        CoreKIWIActivity hub = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
 
         assertShows(2, 0, "Kiwi Magazine 1: Lente", hub.getString(R.string.download));
         assertShows(1, 0, "Kiwi Magazine 2: Zomer",

@@ -281,10 +281,10 @@ public class CoreConstant {
     public static String OverlayUrlPhone = "";
 
     public static String articleCoverUrl =
-            "https://content.kiosk-service.example/AppAssets/" + CoreConstant.MAIN_STOREKEY + "/overlay/articlecover.png";
+            System.getProperty("kiosk.content", "https://content.kiosk-service.example/") + "AppAssets/" + CoreConstant.MAIN_STOREKEY + "/overlay/articlecover.png";
 
     public static String getArticleCoverUrl() {
-        return "https://content.kiosk-service.example/AppAssets/" + CoreConstant.MAIN_STOREKEY + "/overlay/articlecover.png";
+        return API_BASE_MAGAZINE_CONTENT + "AppAssets/" + CoreConstant.MAIN_STOREKEY + "/overlay/articlecover.png";
     }
 
     public static void openEpublisherUrl(Context context) {

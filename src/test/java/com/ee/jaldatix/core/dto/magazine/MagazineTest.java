@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.ee.jaldatix.core.KioskStart;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 
+import host.Launch;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +38,7 @@ public class MagazineTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(MagazineService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildIntentService(MagazineService.class, intent).create().handleIntent();
-        KioskStart.idleUntil(() -> !answers.isEmpty());
+        assertTrue(Launch.until(20000, () -> !answers.isEmpty()));
 
         Bundle data = answers.get(0);
         assertEquals(CoreApiConstants.getMagazines("kiwidemo"), data.getString("magazineUrl"));

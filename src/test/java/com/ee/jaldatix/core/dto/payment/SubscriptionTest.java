@@ -8,6 +8,8 @@ import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.KioskStart;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 
+import host.Launch;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +28,7 @@ public class SubscriptionTest {
                 CoreApiConstants.getDeviceId(setup.getAppContext()), "lezer@kiwi.example", password);
         List<LoginDto> answers = new ArrayList<>();
         Subscription.loginThread(url, answers::add);
-        KioskStart.idleUntil(() -> !answers.isEmpty());
+        assertTrue(Launch.until(20000, () -> !answers.isEmpty()));
         return answers.get(0);
     }
 

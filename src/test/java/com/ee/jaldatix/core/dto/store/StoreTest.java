@@ -2,9 +2,12 @@ package com.ee.jaldatix.core.dto.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ee.jaldatix.core.KioskStart;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
+
+import host.Launch;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -26,7 +29,7 @@ public class StoreTest {
         String url = CoreApiConstants.getVariableStoresURL(KioskStart.kiwidemo().getVariableStoreMainKey());
 
         Store.startLoadingStoresInThread(url, answers::add);
-        KioskStart.idleUntil(() -> !answers.isEmpty());
+        assertTrue(Launch.until(20000, () -> !answers.isEmpty()));
 
         List<StoreDto> stores = answers.get(0);
         assertEquals(2, stores.size());
@@ -44,7 +47,7 @@ public class StoreTest {
         }
 
         Store.startLoadingStores("http://127.0.0.1:" + port + "/Stores.ashx?Store=kiwidemo", answers::add);
-        KioskStart.idleUntil(() -> !answers.isEmpty());
+        assertTrue(Launch.until(20000, () -> !answers.isEmpty()));
 
         assertNull(answers.get(0));
     }

@@ -1,0 +1,136 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts a program under Robolectric the way Android would: the launcher activity of the manifest, then every
+ * activity that one starts, each brought up and made visible, while the main looper and the app's own
+ * background work run until the screen settles (bounded in time).
+ */
+public final class Launch {
+
+    private Launch() {
+    }
+
+    /**
+     * Launches the manifest's launcher activity and, while the top activity hands on and finishes (a start
+     * screen), the activity it starts; returns the first screen that stays.
+     */
+    public static Activity launcher() {
+        // a device always has an id; Robolectric leaves it unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "kiwi-test-device");
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return follow(intent);
+    }
+
+    /** Starts the activity of this intent and, while it finishes itself, the activity it starts; returns the last. */
+    public static Activity follow(Intent intent) {
+        Activity top = null;
+        for (int i = 0; intent != null && i < 10 && (top == null || top.isFinishing()); i++) {
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+                top = controller.setup().visible().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            settle(10000);
+            intent = shadowOf(top).getNextStartedActivity();
+        }
+        return top;
+    }
+
+    /**
+     * Runs the main looper, its clock going with the real one (the app and its libraries post with delays, and
+     * background threads post to it), until nothing has been due on it for half a second, for at most maxMillis.
+     */
+    public static void settle(long maxMillis) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long i = 0, quiet = 0; i < maxMillis / 50 && quiet < 10; i++) {
+            quiet = main.isIdle() ? quiet + 1 : 0;
+            tick(main);
+        }
+    }
+
+    /** Runs the main looper as above until the condition holds, for at most maxMillis; returns whether it holds. */
+    public static boolean until(long maxMillis, BooleanSupplier condition) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long i = 0; i < maxMillis / 50 && !condition.getAsBoolean(); i++) {
+            tick(main);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void tick(ShadowLooper main) {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        main.idleFor(Duration.ofMillis(50));
+    }
+
+    /** The texts shown in the view tree, in drawing order. */
+    public static List<String> visibleText(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Prints the activity's visible text and writes its window as a PNG under target/. */
+    public static void print(Activity activity, String pngName) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getName() + ", window " + decor.getWidth() + "x"
+                + decor.getHeight() + "; visible text:");
+        for (String text : visibleText(decor)) {
+            System.out.println("  " + text);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target", pngName);
+        try (FileOutputStream os = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("== screenshot: " + png.getAbsolutePath());
+    }
+}
