@@ -27,9 +27,9 @@ import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.jaldatix.storyboard5.ForgotPassActivity;
 import com.jaldatix.storyboard5.R;
-import com.jaldatix.storyboard5.ResgisterActivity;
-import com.jaldatix.storyboard5.SubscriptionActivity;
-import com.jaldatix.storyboard5.utility.SB5FileUtility;
+import com.jaldatix.storyboardKIWI.RegisterActivity;
+import com.jaldatix.storyboardKIWI.SubscriptionActivity;
+import com.ee.jaldatix.core.utility.FileUtility;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -192,7 +192,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
                         credentialLl.setVisibility(View.GONE);
                         mainScrollView.setVisibility(View.GONE);
                         urSubscriptionLl.setVisibility(View.VISIBLE);
-                        HashMap<String, UserDetailDto> userDetailDtoHashMap = SB5FileUtility.getUserDetailHashmap(getActivity());
+                        HashMap<String, UserDetailDto> userDetailDtoHashMap = FileUtility.getUserDetailHashmap(getActivity());
                         if (userDetailDtoHashMap != null) {
                             getLoggedInUrl = CoreApiConstants.getLoggedinUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
                                     CoreApiConstants.getDeviceId(getActivity()));
@@ -219,7 +219,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
 
                 case R.id.register_tv:
                     Intent registerIntent = new Intent(getActivity(),
-                            ResgisterActivity.class);
+                            RegisterActivity.class);
                     registerIntent
                             .putExtra("loadWebUrl", CoreConstant.ArticlesAPI_RegisterURL);
                     startActivity(registerIntent);
@@ -351,13 +351,13 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
                 public void onUserLoaded(UserDetailDto userDetailDto) {
                     credentialLl.setVisibility(View.GONE);
                     urSubscriptionLl.setVisibility(View.VISIBLE);
-                    HashMap<String, UserDetailDto> userDetailDtoHashMap = SB5FileUtility.getUserDetailHashmap(getActivity());
+                    HashMap<String, UserDetailDto> userDetailDtoHashMap = FileUtility.getUserDetailHashmap(getActivity());
                     if(userDetailDtoHashMap == null){
                         userDetailDtoHashMap = new HashMap<String, UserDetailDto>();
                     }
                     if(userDetailDto != null) {
                         userDetailDtoHashMap.put(getLoggedInUrl, userDetailDto);
-                        SB5FileUtility.addUserDetail(getActivity(), userDetailDtoHashMap);
+                        FileUtility.addUserDetail(getActivity(), userDetailDtoHashMap);
                         setLoggedInUserDetail(userDetailDto);
                     }
                 }
@@ -413,7 +413,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
         if (InternetUtility.isInternetAvailable(getActivity())) {
             if (CoreConstant.ArticlesAPI_ForgotWeb) {
                 Intent registerIntent = new Intent(getActivity(),
-                        ResgisterActivity.class);
+                        RegisterActivity.class);
                 registerIntent.putExtra("loadWebUrl", "forget_password");
                 startActivity(registerIntent);
 
