@@ -14,8 +14,10 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
+import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
+import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.news.News;
 import com.ee.jaldatix.core.dto.news.NewsItemDTO;
 import com.ee.jaldatix.core.parser.CommonXmlParser;
@@ -60,7 +62,11 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
         if (htmlText.equalsIgnoreCase("")) {
             progressDialog.show();
 
-            News.getXMLString(getString(R.string.news_feed_url), this);
+            String RSSURL = getString(R.string.news_feed_url);
+            if (RSSURL.isEmpty()) {
+                RSSURL = CoreConstant.API_RSS_NEWS_URL + Core.getInstance().getCoreSetup().getVariableStoreMainKey();
+            }
+            News.getXMLString(RSSURL, this);
         } else {
             webView.loadData(htmlText, "text/html; charset=utf-8", "UTF-8");
         }
