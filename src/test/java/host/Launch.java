@@ -59,9 +59,20 @@ public final class Launch {
                 throw new IllegalStateException(e);
             }
             settle(10000);
-            intent = shadowOf(top).getNextStartedActivity();
+            // what a screen that stays starts later (e.g. KIWI's help slides) is left for the test
+            intent = top.isFinishing() ? shadowOf(top).getNextStartedActivity() : null;
         }
         return top;
+    }
+
+    /** The intent of this type the app started last (null if none); those it started after it are dropped. */
+    public static Intent started(Class<? extends Activity> type) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /**

@@ -331,7 +331,12 @@ public final class KioskServer {
 
     // ---- devices, stores and editions
 
+    /** Register.ashx: a device of a known app (App is the push app id of the store StoreKey) is stored, "1"; else "0". */
     private void registerDevice(Req r) throws IOException {
+        if (d.store(r.q("StoreKey")) == null || !s(d.store(r.q("StoreKey")), "PushAppID").equals(r.q("App"))) {
+            r.text(200, "text/plain", "0");
+            return;
+        }
         Map<String, String> reg = d.devices.computeIfAbsent(r.q("Device"), k -> new HashMap<>());
         reg.putAll(r.params);
         reg.putIfAbsent("Number", String.valueOf(d.devices.size()));

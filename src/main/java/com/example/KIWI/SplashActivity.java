@@ -27,6 +27,7 @@ public class SplashActivity extends Activity {
         CoreConstant.storeKey = getString(R.string.store_key);
         coreSetup.setVariableStoreMainKey(CoreConstant.storeKey);
         coreSetup.setPushNotificationAppID(getString(R.string.push_app_id));
+        CoreConstant.pushAppID = getString(R.string.push_app_id);
         coreSetup.setGoogleAnalyticID(getString(R.string.ga_trackingId));
 
         // the bottom bar offers every part of the hub
