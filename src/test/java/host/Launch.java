@@ -75,6 +75,13 @@ public final class Launch {
         return null;
     }
 
+    /** Runs the main looper as until() does until the app has started an activity of this type; its intent, or null. */
+    public static Intent awaitStarted(long maxMillis, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        until(maxMillis, () -> found[0] != null || (found[0] = started(type)) != null);
+        return found[0];
+    }
+
     /**
      * Runs the main looper, its clock going with the real one (the app and its libraries post with delays, and
      * background threads post to it), until nothing has been due on it for half a second, for at most maxMillis.

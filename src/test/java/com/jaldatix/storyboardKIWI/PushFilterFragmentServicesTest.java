@@ -1,0 +1,88 @@
+package com.jaldatix.storyboardKIWI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+
+import host.Launch;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushFilterFragmentServicesTest {
+
+    private static final String FILTER = "PushFilters.ashx?Device=kiwi-test-device&AppID=7001&StoreID=12&Enabled=";
+
+    @Before
+    public void serviceMenuOn() {
+        ServiceMenu.configure(true);
+    }
+
+    @After
+    public void serviceMenuOffAndAllFiltersOn() throws Exception {
+        ServiceMenu.configure(false);
+        KIWIConstants.service_push_filter = false;
+        Kiosk.get(FILTER + "1");
+    }
+
+    /** The categories shown, each with its switch: "Lifestyle on", ... */
+    private static List<String> filters(View screen) {
+        RecyclerView rows = screen.findViewById(R.id.rv_push_filters);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            shown.add(((TextView) row.findViewById(R.id.textView7)).getText() + (((Switch) row.findViewById(R.id.switch2)).isChecked() ? " on" : " off"));
+        }
+        return shown;
+    }
+
+    @Test
+    public void thePushSettingsShowTheEditionCategoriesSwitchedAsTheKioskKeepsThemForTheDevice() throws Exception {
+        Kiosk.get(FILTER + "0"); // this device gets no messages of "Reizen"
+        Activity push = ServiceMenu.row(ServiceMenu.open(), R.id.ll_setup_push_noti);
+
+        View screen = push.getWindow().getDecorView();
+        assertEquals(List.of("Lifestyle on", "Reizen off", "Verhalen on"), filters(screen));
+        ((Switch) push.findViewById(R.id.switch_select_all)).setChecked(true);
+        ((Switch) push.findViewById(R.id.switch_select_all)).setChecked(false);
+        Launch.settle(500);
+        assertEquals(List.of("Lifestyle off", "Reizen off", "Verhalen off"), filters(screen));
+    }
+
+    @Test
+    public void theServiceDialogOpensThePushSettingsAsADialog() {
+        ServiceMenu.configure(false);
+        KIWIConstants.ServiceShowBottom = true;
+        KIWIConstants.service_push_filter = true;
+        FragmentActivity hub = (FragmentActivity) Launch.launcher();
+        hub.findViewById(R.id.ll_meer).performClick();
+        hub.findViewById(R.id.ll_service).performClick();
+        Launch.settle(2000);
+
+        DialogFragment service = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("service_dialog");
+        View item = service.getDialog().findViewById(R.id.service_push_filter);
+        assertTrue(item.isShown()); // once the kiosk's categories are there
+        item.performClick();
+        Launch.settle(3000);
+        DialogFragment push = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("push_filter_dialog");
+        assertEquals(List.of("Lifestyle on", "Reizen on", "Verhalen on"), filters(push.getDialog().getWindow().getDecorView()));
+    }
+}
