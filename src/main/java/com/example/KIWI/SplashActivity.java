@@ -11,6 +11,8 @@ import com.ee.jaldatix.core.utility.CommonUtility;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
+import nl.jaldatix.ReaderConstants;
+
 /**
  * KIWI's start: fills the setup that nothing else fills before the hub opens, from the app's resources,
  * hands on what a tapped notification carries, and opens the hub.
@@ -26,6 +28,7 @@ public class SplashActivity extends Activity {
         coreSetup.setCurrentAppName(getString(R.string.app_name));
         CoreConstant.storeKey = getString(R.string.store_key);
         coreSetup.setVariableStoreMainKey(CoreConstant.storeKey);
+        ReaderConstants.variableStoreMainKey = CoreConstant.storeKey;
         coreSetup.setPushNotificationAppID(getString(R.string.push_app_id));
         CoreConstant.pushAppID = getString(R.string.push_app_id);
         coreSetup.setGoogleAnalyticID(getString(R.string.ga_trackingId));
