@@ -37,9 +37,7 @@ public class CoreKIWIActivityLanguageTest {
     @Test
     public void theLanguageChosenInMoreRestartsTheAppInThatLanguage() {
         CoreConstant.MultiLanguageShow = true; // the app offers its languages in "More"
-        Activity hub = Launch.launcher();
-        hub.findViewById(R.id.ll_meer).performClick();
-        hub.findViewById(R.id.ll_app_language).performClick();
+        Activity hub = ServiceMenu.more(R.id.ll_app_language);
 
         Dialog languages = ShadowDialog.getLatestDialog();
         LinearLayout rows = languages.findViewById(R.id.ll_language_show);

@@ -72,10 +72,8 @@ public class PushFilterFragmentServicesTest {
         ServiceMenu.configure(false);
         KIWIConstants.ServiceShowBottom = true;
         KIWIConstants.service_push_filter = true;
-        FragmentActivity hub = (FragmentActivity) Launch.launcher();
-        hub.findViewById(R.id.ll_meer).performClick();
-        hub.findViewById(R.id.ll_service).performClick();
-        Launch.settle(2000);
+        FragmentActivity hub = ServiceMenu.more(R.id.ll_service);
+        Launch.settle(1000);
 
         DialogFragment service = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("service_dialog");
         View item = service.getDialog().findViewById(R.id.service_push_filter);

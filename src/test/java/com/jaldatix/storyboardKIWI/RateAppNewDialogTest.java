@@ -79,10 +79,7 @@ public class RateAppNewDialogTest {
     @Test
     public void aDislikeLeadsToTheFeedbackFormWhichTheKioskStores() {
         KIWIConstants.RateShow = true; // "Rate" in More
-        FragmentActivity hub = (FragmentActivity) Launch.launcher();
-        hub.findViewById(R.id.ll_meer).performClick();
-        hub.findViewById(R.id.ll_rate).performClick();
-        Launch.settle(500);
+        FragmentActivity hub = ServiceMenu.more(R.id.ll_rate);
         DialogFragment rate = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("rate_dialog");
         rate.getDialog().findViewById(R.id.iv_dislike).performClick();
         Launch.settle(500);

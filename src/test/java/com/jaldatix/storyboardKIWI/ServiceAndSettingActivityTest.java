@@ -86,10 +86,7 @@ public class ServiceAndSettingActivityTest {
     @Test
     public void theServiceDialogShowsTheKiosksContactPage() {
         KIWIConstants.showAllServicesAndSetting = false; // the other service UI: a dialog over the hub
-        FragmentActivity hub = (FragmentActivity) Launch.launcher();
-        hub.findViewById(R.id.ll_meer).performClick();
-        hub.findViewById(R.id.ll_service).performClick();
-        Launch.settle(1000);
+        FragmentActivity hub = ServiceMenu.more(R.id.ll_service);
 
         DialogFragment service = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("service_dialog");
         service.getDialog().findViewById(R.id.service_contact_detail).performClick();

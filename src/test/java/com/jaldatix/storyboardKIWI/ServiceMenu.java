@@ -2,13 +2,15 @@ package com.jaldatix.storyboardKIWI;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
 import host.Launch;
 
 /**
- * KIWI with the service menu of ServiceAndSettingActivity in its "More" panel, as an app of this code base switches
+ * KIWI's "More" panel, and the service menu of ServiceAndSettingActivity in it as an app of this code base switches
  * it on (the flags stay off in the first commit), and the way a user opens it and its rows.
  */
 final class ServiceMenu {
@@ -28,11 +30,18 @@ final class ServiceMenu {
         KIWIConstants.showRateAppsSettingMenu = on;
     }
 
+    /** Starts KIWI and taps More, then this item of it; returns the hub. */
+    static FragmentActivity more(int item) {
+        FragmentActivity hub = (FragmentActivity) Launch.launcher();
+        hub.findViewById(R.id.ll_meer).performClick();
+        hub.findViewById(item).performClick();
+        Launch.settle(1000);
+        return hub;
+    }
+
     /** Starts KIWI and taps More, then Service. */
     static ServiceAndSettingActivity open() {
-        Activity hub = Launch.launcher();
-        hub.findViewById(R.id.ll_meer).performClick();
-        hub.findViewById(R.id.ll_service).performClick();
+        more(R.id.ll_service);
         return (ServiceAndSettingActivity) Launch.follow(Launch.started(ServiceAndSettingActivity.class));
     }
 
