@@ -552,6 +552,20 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
     public void launchSubscriptionFlow(SubscriptionDto subscription, final OnPurchaseFinishListener purchaseFinishedListener) {
         purchaseMagazineDTO = null;
         magazineSubscription = subscription;
+        if (billingClient == null) { // nothing has built the billing client yet (only a single purchase does): connect one first
+            billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener((PurchasesUpdatedListener) purchaseFinishedListener).build();
+            billingClient.startConnection(new BillingClientStateListener() {
+                @Override
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    billingHelper.initiateSubsctiptions(CoreChildActivity.this, billingClient, subscription.inAppKey);
+                }
+
+                @Override
+                public void onBillingServiceDisconnected() {
+                }
+            });
+            return;
+        }
         billingHelper.initiateSubsctiptions(CoreChildActivity.this, billingClient, subscription.inAppKey);
     }
 

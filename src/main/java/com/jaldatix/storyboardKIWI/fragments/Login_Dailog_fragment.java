@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,7 +17,9 @@ import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.dto.payment.LoginDto;
 import com.ee.jaldatix.core.dto.payment.Subscription;
+import com.ee.jaldatix.core.dto.payment.UserDetailDto;
 import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
@@ -25,6 +28,7 @@ import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * Login with email and password (Articles.ashx?Call=login), with links to the register and
@@ -143,6 +147,7 @@ public class Login_Dailog_fragment extends DialogFragment implements View.OnClic
                     SharedPreferenceManager.setLoginType(getActivity(), "epub");
                     SharedPreferenceManager.setlastlogin(getActivity(), currentDate);
                     login_success = true;
+                    getUserDetail();
                     notifyLoginDone(magazineDetailFragmentKIWIOnLoginDoneCallBack);
                     notifyLoginDone(homeFragmentKIWIOnLoginDoneCallBack);
                     notifyLoginDone(editiesFragmentKIWIOnLoginDoneCallBack);
@@ -153,6 +158,25 @@ public class Login_Dailog_fragment extends DialogFragment implements View.OnClic
                     close();
                 } else {
                     CommonUtility.showAlert(getActivity(), getString(R.string.login_fail_title), getString(R.string.login_fail_description));
+                }
+            }
+        });
+    }
+
+    // the logged-in user's details (getloggedin), cached per URL as the other logins of the app cache them
+    private void getUserDetail() {
+        final Context appContext = getActivity().getApplicationContext();
+        final String url = CoreApiConstants.getLoggedinUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
+                CoreApiConstants.getDeviceId(appContext));
+        Subscription.startLoadingUserDetailThread(url, new Subscription.OnUserDetailListener() {
+            @Override
+            public void onUserLoaded(UserDetailDto dto) {
+                HashMap<String, UserDetailDto> users = FileUtility.getUserDetailHashmap(appContext);
+                if (dto != null) {
+                    users = users == null ? new HashMap<String, UserDetailDto>() : users;
+                    users.put(url, dto);
+                    FileUtility.addUserDetail(appContext, users);
+                    SharedPreferenceManager.storeUserID(appContext, dto.userId);
                 }
             }
         });

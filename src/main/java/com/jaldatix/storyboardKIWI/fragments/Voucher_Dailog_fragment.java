@@ -222,7 +222,11 @@ public class Voucher_Dailog_fragment extends DialogFragment {
             public void onVoucherLoaded(Voucher voucher) {
                 hideProgressDialog();
                 if (voucher.isVaucherIsPositive()) {
-                    dialog.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    } else { // shown in the account menu, not as a dialog: back, as its back button goes
+                        getActivity().onBackPressed();
+                    }
                     if (listner != null) {
                         listner.OnPositiveButtonClicked(voucher);
                     }
