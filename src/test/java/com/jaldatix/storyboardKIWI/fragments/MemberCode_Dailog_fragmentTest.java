@@ -1,0 +1,74 @@
+package com.jaldatix.storyboardKIWI.fragments;
+
+import static com.jaldatix.storyboardKIWI.KiwiHub.alert;
+import static com.jaldatix.storyboardKIWI.KiwiHub.kiosk;
+import static com.jaldatix.storyboardKIWI.KiwiHub.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
+import com.jaldatix.storyboardKIWI.KiwiHub;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberCode_Dailog_fragmentTest {
+
+    // a build whose members log in with a code
+    @Rule
+    public final TestRule build = KiwiHub.build("memberloginShow");
+
+    private CoreKIWIActivity hub;
+
+    @Before
+    public void start() {
+        hub = KiwiHub.start("kiwi-member-device");
+    }
+
+    /** The hub's "More" panel, its member-code item, the code entered and sent; returns the dialog. */
+    private View enter(String code) {
+        KiwiHub.more(hub, R.id.ll_memberlogin);
+        View dialog = hub.getSupportFragmentManager().findFragmentByTag("login_member_dialog").getView();
+        ((EditText) dialog.findViewById(R.id.code)).setText(code);
+        dialog.findViewById(R.id.login_button).performClick();
+        host.Launch.settle(3000);
+        return dialog;
+    }
+
+    @Test
+    public void theKiosksMemberCodeGivesTheDeviceItsSubscription() throws Exception {
+        View dialog = enter("KIWILID-7788");
+
+        assertEquals(hub.getString(R.string.membercode_active), text(dialog, R.id.membercode_sugg));
+        assertTrue(SharedPreferenceManager.getMemberCodeLoginStatus(hub));
+        // the device now holds the code's subscription: the paid edition of its store costs it nothing
+        assertEquals("0", kiosk("Articles.ashx?StoreKey=kiwidemo&Call=price&device=kiwi-member-device&ID=102"));
+        String held = kiosk("2.0/Device/Subscription.ashx?Device=kiwi-member-device");
+        assertTrue(held, held.contains("Kiwi Magazine maand"));
+    }
+
+    @Test
+    public void anUnknownCodeOrOneClaimedByAnotherDeviceIsRefused() throws Exception {
+        enter("KIWILID-0000");
+        assertEquals(hub.getString(R.string.error_membercode), alert());
+
+        // a code serves one device: once the member's device holds it, another device is refused
+        kiosk("Code.ashx?Store=kiwidemo&Device=kiwi-member-device&Code=KIWILID-7788");
+        Settings.Secure.putString(hub.getContentResolver(), Settings.Secure.ANDROID_ID, "kiwi-second-member-device");
+        enter("KIWILID-7788");
+        assertEquals(hub.getString(R.string.error_membercode), alert());
+        assertFalse(SharedPreferenceManager.getMemberCodeLoginStatus(hub));
+    }
+}
