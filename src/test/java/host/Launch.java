@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -62,6 +63,35 @@ public final class Launch {
             intent = shadowOf(top).getNextStartedActivity();
         }
         return top;
+    }
+
+    /**
+     * Runs each of its own services the app has started since the last call as Android would: created, then handed its start
+     * command (an IntentService works on its own thread). A service that polls in an endless loop needs the
+     * test to run with ShadowSleepingSystemClock.
+     */
+    public static void startedServices() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue; // another app's service (Google Play services)
+            }
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The intent of this type the app started last (null if none); those it started after it are dropped. */
+    public static Intent started(Class<? extends Activity> type) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /**

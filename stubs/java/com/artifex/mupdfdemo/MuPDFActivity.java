@@ -2,6 +2,7 @@ package com.artifex.mupdfdemo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.File;
 
+import nl.jaldatix.activity.ArticleViewActivity;
 import nl.jaldatix.reader.ParseEdition;
 import nl.jaldatix.reader.interfaces.OnEditionParsed;
 import nl.jaldatix.reader.magazine.Edition;
@@ -24,6 +26,8 @@ import nl.jaldatix.reader.magazine.Edition;
  * CommonUtility.openMagazine/openArticle/openDemoMagazine hand it: the edition folder (extra
  * OVERLAYLIBRARY, else the folder of the PDF in the intent data) is read with ParseEdition and shown
  * page by page in a MuPDFReaderView, at the page of extra PAGE (0-based). The PDF is not rendered.
+ * In article mode (extra showArticleView) the edition's articles open over it in ArticleViewActivity;
+ * a PDF without its edition folder (a preview) stays open, blank.
  * The statics are the ones the reader code reaches into; the two sets of audio controls are one bar.
  */
 public class MuPDFActivity extends Activity {
@@ -64,12 +68,19 @@ public class MuPDFActivity extends Activity {
                 core = new MuPDFCore(folder, edition, mDocView);
                 mDocView.setCore(core);
                 mDocView.setDisplayedViewIndex(Integer.parseInt(getIntent().getStringExtra("PAGE")));
+                if (getIntent().getBooleanExtra("showArticleView", false)) {
+                    ArticleViewActivity.mEdition = edition;
+                    ArticleViewActivity.mCore = core;
+                    startActivity(new Intent(MuPDFActivity.this, ArticleViewActivity.class));
+                }
             }
 
             @Override
             public void onError(int code) {
-                Toast.makeText(MuPDFActivity.this, code, Toast.LENGTH_LONG).show();
-                finish();
+                if (!new File(getIntent().getData().getPath()).isFile()) {
+                    Toast.makeText(MuPDFActivity.this, code, Toast.LENGTH_LONG).show();
+                    finish();
+                }
             }
         });
     }

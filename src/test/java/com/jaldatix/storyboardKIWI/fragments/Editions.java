@@ -1,0 +1,66 @@
+package com.jaldatix.storyboardKIWI.fragments;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+
+import host.Launch;
+
+/**
+ * The steps through KIWI's hub that the job tests of editions share, taken as a user takes them. The kiosk lists
+ * a store's editions newest first: kiwidemo 103, 102, 101; kiwitravel 105, 104.
+ */
+public final class Editions {
+
+    private Editions() {
+    }
+
+    /** Taps the store's cell on Home (the detail of its newest edition), then the edition at this position in its list. */
+    public static MagazineDetailFragmentKIWI open(CoreKIWIActivity hub, int store, int position) {
+        LinearLayout stores = hub.findViewById(R.id.ll_all_magazine);
+        stores.getChildAt(store).findViewById(R.id.relativeLayout_item).performClick();
+        Launch.settle(10000);
+        MagazineDetailFragmentKIWI detail = (MagazineDetailFragmentKIWI) hub.getSupportFragmentManager().findFragmentByTag("MDetail");
+        if (position > 0) {
+            LinearLayout list = detail.getView().findViewById(R.id.hlv_ll);
+            list.getChildAt(position).findViewById(R.id.list_item_hlv).performClick();
+            Launch.settle(10000);
+        }
+        return detail;
+    }
+
+    public static String button(MagazineDetailFragmentKIWI detail) {
+        return ((TextView) detail.getView().findViewById(R.id.btn_download)).getText().toString();
+    }
+
+    /** Taps Download (or Update) and waits until the button says Read; the hub's DownloadService must be running. */
+    public static boolean download(MagazineDetailFragmentKIWI detail) {
+        detail.getView().findViewById(R.id.btn_download).performClick();
+        boolean read = Launch.until(30000, () -> detail.getString(R.string.read).equals(button(detail)));
+        Launch.settle(3000);
+        return read;
+    }
+
+    /** Logs the kiosk's reader in with the login dialog of the More panel. */
+    public static void logIn(CoreKIWIActivity hub) {
+        KIWIConstants.loginShow = true;
+        try {
+            CoreKIWIActivity.ll_meer.performClick();
+            hub.findViewById(R.id.ll_login).performClick();
+            Launch.settle(3000);
+            DialogFragment dialog = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("login_dialog");
+            ((EditText) dialog.getView().findViewById(R.id.login_email)).setText("lezer@kiwi.example");
+            ((EditText) dialog.getView().findViewById(R.id.login_password)).setText("kiwi-lezer-1");
+            dialog.getView().findViewById(R.id.login_button).performClick();
+            Launch.settle(5000);
+        } finally {
+            KIWIConstants.loginShow = false;
+        }
+    }
+}
