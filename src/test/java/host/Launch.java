@@ -87,7 +87,7 @@ public final class Launch {
     /** The intent of this type the app started last (null if none); those it started after it are dropped. */
     public static Intent started(Class<? extends Activity> type) {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
                 return intent;
             }
         }
