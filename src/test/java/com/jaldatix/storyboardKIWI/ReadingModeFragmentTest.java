@@ -1,0 +1,73 @@
+package com.jaldatix.storyboardKIWI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.Editions;
+import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
+
+import host.Launch;
+import host.ShadowSleepingSystemClock;
+
+import nl.jaldatix.activity.ArticleViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSleepingSystemClock.class)
+public class ReadingModeFragmentTest {
+
+    @After
+    public void menus() {
+        KIWIConstants.showAllServicesAndSetting = false;
+        KIWIConstants.showReadingModeSettingMenu = false;
+    }
+
+    @Test
+    public void theReadingModeSettingOpensAnEditionInTheArticleViewOrAsPdfPages() {
+        KIWIConstants.showAllServicesAndSetting = true;
+        KIWIConstants.showReadingModeSettingMenu = true;
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
+        Launch.startedServices();
+        MagazineDetailFragmentKIWI detail = Editions.open(hub, 0, 2);
+        assertTrue(Editions.download(detail));
+
+        // More, Settings, Reading mode: text
+        CoreKIWIActivity.ll_meer.performClick();
+        hub.findViewById(R.id.ll_settings).performClick();
+        Activity settings = Launch.follow(Launch.started(ServiceAndSettingActivity.class));
+        settings.findViewById(R.id.ll_reading_mode).performClick();
+        Activity readingMode = Launch.follow(Launch.started(SettingServicesDetailActivity.class));
+        readingMode.findViewById(R.id.ll_text_display).performClick();
+
+        detail.getView().findViewById(R.id.btn_download).performClick();
+        Intent reader = Launch.started(MuPDFActivity.class);
+        assertTrue(reader.getBooleanExtra("showArticleView", false));
+        Robolectric.buildActivity(MuPDFActivity.class, reader).setup();
+        Activity article = Launch.follow(Launch.started(ArticleViewActivity.class));
+        assertEquals("ZELF GROENTEN KWEKEN", ((TextView) article.findViewById(com.example.nmreaderlib.R.id.title_tv)).getText().toString());
+
+        // PDF: the pages, without the article view
+        readingMode.findViewById(R.id.ll_pdf_display).performClick();
+        detail.getView().findViewById(R.id.btn_download).performClick();
+        reader = Launch.started(MuPDFActivity.class);
+        assertFalse(reader.hasExtra("showArticleView"));
+        Robolectric.buildActivity(MuPDFActivity.class, reader).setup();
+        assertNull(Launch.started(ArticleViewActivity.class));
+        assertEquals(3, MuPDFActivity.mDocView.getAdapter().getCount());
+    }
+}
