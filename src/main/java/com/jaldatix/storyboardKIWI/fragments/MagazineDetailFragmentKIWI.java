@@ -1278,6 +1278,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
         String tag = index_str[0];
         String tabId = index_str[1];
         editionChildList = null;
+        testObjects = null;
         set_detail(Integer.valueOf(tabId), Integer.valueOf(tag), false);
     }
 
