@@ -15,9 +15,11 @@ import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 
 import host.Launch;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,11 @@ public class QuestionAnswerActivityTest {
     private static void answer(Activity quiz, int option) {
         quiz.findViewById(option).performClick();
         quiz.findViewById(R.id.btn_next_ques).performClick();
+    }
+
+    @After
+    public void logOut() {
+        Editions.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -24,9 +24,11 @@ import java.util.List;
 
 import kiosk.KioskServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +59,11 @@ public class EditionChildrenTest {
 
     private static Uri playing(PlayerView view) {
         return view.getPlayer().getCurrentMediaItem().playbackProperties.uri;
+    }
+
+    @After
+    public void logOut() {
+        Editions.logOut(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.jaldatix.storyboardKIWI.fragments;
 
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.utility.InternetUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
@@ -62,5 +66,10 @@ public final class Editions {
         } finally {
             KIWIConstants.loginShow = false;
         }
+    }
+
+    /** Logs the device out at the kiosk, whose memory of logins outlives a test. */
+    public static void logOut(Context context) {
+        InternetUtility.getServerResponse(CoreApiConstants.getlogoutUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), context));
     }
 }
