@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,17 +13,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.utility.DownloadService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts a program under Robolectric the way Android would: the launcher activity of the manifest, then every
@@ -30,6 +40,9 @@ import org.robolectric.shadows.ShadowLooper;
  * background work run until the screen settles (bounded in time).
  */
 public final class Launch {
+
+    /** A worker thread for each IntentService, as Android gives it, which handles its intents one after the other. */
+    private static final Map<String, ExecutorService> WORKERS = new HashMap<>();
 
     private Launch() {
     }
@@ -39,16 +52,21 @@ public final class Launch {
      * screen), the activity it starts; returns the first screen that stays.
      */
     public static Activity launcher() {
-        // a device always has an id; Robolectric leaves it unset
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                "kiwi-test-device");
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return follow(intent);
     }
 
-    /** Starts the activity of this intent and, while it finishes itself, the activity it starts; returns the last. */
+    /**
+     * Starts a program from this intent: the activity of this intent and, while it finishes itself, the activity it
+     * starts; returns the last.
+     */
     public static Activity follow(Intent intent) {
+        // a program starts in a process of its own: no setup left by a program started before
+        Core.newInstance();
+        // a device always has an id; Robolectric leaves it unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "kiwi-test-device");
         Activity top = null;
         for (int i = 0; intent != null && i < 10 && (top == null || top.isFinishing()); i++) {
             try {
@@ -91,7 +109,37 @@ public final class Launch {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        runStartedServices();
         main.idleFor(Duration.ofMillis(50));
+    }
+
+    /**
+     * Robolectric only records a started service; Android hands each intent to the IntentService's worker thread.
+     * DownloadService's work is an endless loop over the download queue whose sleeps Robolectric's clock makes
+     * instant: it stays recorded only.
+     */
+    private static void runStartedServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent started = app.getNextStartedService(); started != null; started = app.getNextStartedService()) {
+            Intent intent = started;
+            if (intent.getComponent() == null || intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
+                continue;
+            }
+            try {
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(type)) {
+                    IntentService service = Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().get();
+                    WORKERS.computeIfAbsent(type.getName(), name -> Executors.newSingleThreadExecutor(work -> {
+                        Thread worker = new Thread(work, name);
+                        worker.setDaemon(true);
+                        return worker;
+                    })).execute(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                            ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The texts shown in the view tree, in drawing order. */

@@ -13,7 +13,7 @@ import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.jaldatix.storyboard3.constants.SB3Constants;
 import com.jaldatix.storyboard3.listener.OnLayoutUpdateListener;
-import com.jaldatix.storyboard3.listener.OnLoadNavigationMenuListener;
+import com.jaldatix.storyboardKIWI.listener.OnLoadNavigationMenuListener;
 
 import java.io.File;
 import java.util.Locale;

@@ -53,6 +53,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import org.acra.ACRA;
 import org.acra.annotation.ReportsCrashes;
 import org.apache.commons.io.IOUtils;
 
@@ -77,6 +78,7 @@ public class StoryBoard3Application extends Application {
         }
 
         super.onCreate();
+        ACRA.init(this);
 
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
 

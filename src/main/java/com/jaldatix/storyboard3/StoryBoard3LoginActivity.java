@@ -14,7 +14,8 @@ import com.ee.jaldatix.core.utility.InternetUtility;
 import com.example.nmstoryboard3.R;
 import com.jaldatix.storyboard3.fragments.MagazineFragment;
 import com.jaldatix.storyboard3.listener.OnLayoutUpdateListener;
-import com.jaldatix.storyboard3.listener.OnLoadNavigationMenuListener;
+import com.jaldatix.storyboardKIWI.listener.OnLoadNavigationMenuListener;
+import com.jaldatix.storyboardKIWI.CategoryFilterActivity;
 
 import nl.jaldatix.tagmanager.TagManagerUtil;
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
@@ -106,6 +107,8 @@ public class RegisterActivity extends FragmentActivity {
             url = CoreConstant.ArticlesAPI_ResetPassURL;
 		} else if (webUrl.equalsIgnoreCase("forget_password")) {
             url = CoreConstant.ArticlesAPI_ForgotPassURL;
+		} else if (webUrl.equalsIgnoreCase("webview_login")) {
+            url = CoreApiConstants.getWebviewLogin(CoreConstant.storeKey, this);
 		}
 
         char parameterSeparator;

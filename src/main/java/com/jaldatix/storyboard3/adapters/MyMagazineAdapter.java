@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.jaldatix.storyboard3.fragments.ArticleFavoriteFragment;
-import com.jaldatix.storyboard3.interfaces.OnMyMagazineContentClickListner;
+import com.jaldatix.storyboardKIWI.interfaces.OnMyMagazineContentClickListner;
 
 public class MyMagazineAdapter extends FragmentStatePagerAdapter {
 

@@ -22,7 +22,7 @@ import com.example.nmstoryboard3.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.jaldatix.storyboard3.LocationService;
+import com.jaldatix.storyboardKIWI.LocationService;
 import com.jaldatix.storyboard3.fragments.RouteDetailFragment;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import nl.jaldatix.reader.views.CoverFlow;
 import com.example.nmstoryboard3.R;
-import com.jaldatix.storyboard3.listener.OnListItemClick;
+import com.jaldatix.storyboardKIWI.listener.OnListItemClick;
 
 import java.util.List;
 

@@ -13,8 +13,9 @@ import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.nmstoryboard3.R;
-import com.jaldatix.storyboard3.adapters.FavoriteArticleAdapter;
-import com.jaldatix.storyboard3.interfaces.OnMyMagazineContentClickListner;
+import com.jaldatix.storyboardKIWI.adapters.FavoriteArticleAdapter;
+import com.jaldatix.storyboardKIWI.interfaces.OnMyMagazineContentClickListner;
+import com.jaldatix.storyboardKIWI.fragments.MyMagazinesFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -62,10 +62,10 @@ import com.ee.jaldatix.core.utility.InternetUtility;
 import nl.jaldatix.reader.views.CoverFlow;
 import com.ee.jaldatix.core.views.coverflow.ResourceImageAdapterBitMap;
 import com.example.nmstoryboard3.R;
-import com.jaldatix.storyboard3.MagazineDetailActivity;
-import com.jaldatix.storyboard3.adapters.MagazineAdapter;
-import com.jaldatix.storyboard3.listener.OnListItemClick;
-import com.jaldatix.storyboard3.views.SwipeGestureDetector;
+import com.jaldatix.storyboardKIWI.MagazineDetailActivity;
+import com.jaldatix.storyboardKIWI.adapters.MagazineAdapter;
+import com.jaldatix.storyboardKIWI.listener.OnListItemClick;
+import com.jaldatix.storyboardKIWI.views.SwipeGestureDetector;
 
 import java.io.File;
 import java.net.MalformedURLException;

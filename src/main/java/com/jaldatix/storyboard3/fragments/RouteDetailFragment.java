@@ -52,7 +52,7 @@ import com.example.nmstoryboard3.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.jaldatix.storyboard3.LocationService;
+import com.jaldatix.storyboardKIWI.LocationService;
 import com.jaldatix.storyboard3.adapters.LatestClubAdapter;
 
 import java.util.ArrayList;

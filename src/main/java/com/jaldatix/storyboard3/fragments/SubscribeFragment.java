@@ -30,7 +30,7 @@ import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmstoryboard3.R;
-import com.jaldatix.storyboard3.RegisterActivity;
+import com.jaldatix.storyboardKIWI.RegisterActivity;
 import com.jaldatix.storyboard3.SubscriptionActivity;
 
 import java.io.UnsupportedEncodingException;
