@@ -1,6 +1,7 @@
 package com.example.KIWI;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -21,13 +22,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CoreSetup coreSetup = Core.getInstance().getCoreSetup();
-        coreSetup.setAppContext(getApplicationContext());
-        coreSetup.setCurrentAppName(getString(R.string.app_name));
-        CoreConstant.storeKey = getString(R.string.store_key);
-        coreSetup.setVariableStoreMainKey(CoreConstant.storeKey);
-        coreSetup.setPushNotificationAppID(getString(R.string.push_app_id));
-        coreSetup.setGoogleAnalyticID(getString(R.string.ga_trackingId));
+        fillSetup(this, getString(R.string.app_name));
 
         // the bottom bar offers every part of the hub
         CoreConstant.KiwiMenu = new String[]{"Home", "Edities", "Articles", "Routes", "More"};
@@ -48,5 +43,16 @@ public class SplashActivity extends Activity {
             CommonUtility.openMagazine(this, intent.getLongExtra("MAGAZINEID", 0), CoreConstant.getMagazineFolder(), intent.getStringExtra("PAGE"));
 
         finish();
+    }
+
+    /** Fills the setup from the app's resources (store key, push app id, analytics id) under this app name. */
+    public static void fillSetup(Context context, String appName) {
+        CoreSetup coreSetup = Core.getInstance().getCoreSetup();
+        coreSetup.setAppContext(context.getApplicationContext());
+        coreSetup.setCurrentAppName(appName);
+        CoreConstant.storeKey = context.getString(R.string.store_key);
+        coreSetup.setVariableStoreMainKey(CoreConstant.storeKey);
+        coreSetup.setPushNotificationAppID(context.getString(R.string.push_app_id));
+        coreSetup.setGoogleAnalyticID(context.getString(R.string.ga_trackingId));
     }
 }

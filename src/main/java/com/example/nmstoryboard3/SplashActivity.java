@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.jaldatix.storyboard3.StoryBoard3MagazineActivity;
 
 /**
- * storyboard3's start: fills the setup that nothing else fills, from the app's resources, and opens the store.
+ * storyboard3's start: fills the setup that nothing else fills, from the app's resources, as KIWI's start does
+ * under its own app name, and opens the store.
  */
 public class SplashActivity extends Activity {
 
@@ -18,13 +17,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CoreSetup coreSetup = Core.getInstance().getCoreSetup();
-        coreSetup.setAppContext(getApplicationContext());
-        coreSetup.setCurrentAppName(getString(R.string.storyboard3_app_name));
-        CoreConstant.storeKey = getString(R.string.store_key);
-        coreSetup.setVariableStoreMainKey(CoreConstant.storeKey);
-        coreSetup.setPushNotificationAppID(getString(R.string.push_app_id));
-        coreSetup.setGoogleAnalyticID(getString(R.string.ga_trackingId));
+        com.example.KIWI.SplashActivity.fillSetup(this, getString(R.string.storyboard3_app_name));
 
         // a route's detail lists the latest articles of its club
         CoreConstant.isShowLatestClub = true;
