@@ -53,7 +53,7 @@ public class HighlightedTextEditionsFragmentTest {
         ReaderConstants.showHighlightOptions = true;
         KIWIConstants.showAllServicesAndSetting = true;
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
-        Launch.startedServices();
+        Launch.startDownloadService();
 
         // the download of the edition with an EPUB child is its EPUB
         MagazineDetailFragmentKIWI detail = Editions.open(hub, 0, 0);
@@ -65,7 +65,7 @@ public class HighlightedTextEditionsFragmentTest {
         detail.getView().findViewById(R.id.btn_download).performClick();
         Intent book = Launch.started(FolioActivity.class);
         assertEquals(epub, book.getStringExtra("com.gallelio.epub_asset_path"));
-        Activity reader = Launch.follow(book);
+        Activity reader = Launch.open(book);
         WebView page = (WebView) ((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>Het eiland</h1>"));
 
@@ -77,8 +77,8 @@ public class HighlightedTextEditionsFragmentTest {
         // More, the account menu, Highlighted editions: the edition once, its highlight under it
         CoreKIWIActivity.ll_meer.performClick();
         hub.findViewById(R.id.ll_login).performClick();
-        Launch.follow(Launch.started(ServiceAndSettingActivity.class)).findViewById(R.id.ll_highlighted_editions).performClick();
-        Activity highlights = Launch.follow(Launch.started(SettingServicesDetailActivity.class));
+        Launch.open(Launch.started(ServiceAndSettingActivity.class)).findViewById(R.id.ll_highlighted_editions).performClick();
+        Activity highlights = Launch.open(Launch.started(SettingServicesDetailActivity.class));
         RecyclerView editions = highlights.findViewById(R.id.rv_highlighted_text_editions);
         assertEquals(1, editions.getAdapter().getItemCount());
         editions.getChildAt(0).performClick();

@@ -45,15 +45,15 @@ public class MyDownloadsFragmentsTest {
         KIWIConstants.showAllServicesAndSetting = true;
         KIWIConstants.showMyDownloadsAccountMenu = true;
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
-        Launch.startedServices();
+        Launch.startDownloadService();
         assertTrue(Editions.download(Editions.open(hub, 0, 0)));
 
         // More, the account menu, My downloads
         CoreKIWIActivity.ll_meer.performClick();
         hub.findViewById(R.id.ll_login).performClick();
-        Activity menu = Launch.follow(Launch.started(ServiceAndSettingActivity.class));
+        Activity menu = Launch.open(Launch.started(ServiceAndSettingActivity.class));
         menu.findViewById(R.id.ll_my_downloads).performClick();
-        Activity downloads = Launch.follow(Launch.started(SettingServicesDetailActivity.class));
+        Activity downloads = Launch.open(Launch.started(SettingServicesDetailActivity.class));
         RecyclerView list = downloads.findViewById(R.id.rv_my_downloads);
         assertEquals(1, list.getAdapter().getItemCount());
 

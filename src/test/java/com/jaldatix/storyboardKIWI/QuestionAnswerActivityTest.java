@@ -51,7 +51,7 @@ public class QuestionAnswerActivityTest {
 
         Editions.logIn(hub);
         exam.performClick();
-        Activity quiz = Launch.follow(Launch.started(QuestionAnswerActivity.class));
+        Activity quiz = Launch.open(Launch.started(QuestionAnswerActivity.class));
         assertEquals("West-Europa", text(quiz, R.id.tv_main_title));
         assertEquals("Wat is de hoofdstad van Frankrijk?", text(quiz, R.id.tv_question));
         assertEquals("Lyon", text(quiz, R.id.tv_optionB));

@@ -42,23 +42,23 @@ public class ReadingModeFragmentTest {
         KIWIConstants.showAllServicesAndSetting = true;
         KIWIConstants.showReadingModeSettingMenu = true;
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
-        Launch.startedServices();
+        Launch.startDownloadService();
         MagazineDetailFragmentKIWI detail = Editions.open(hub, 0, 2);
         assertTrue(Editions.download(detail));
 
         // More, Settings, Reading mode: text
         CoreKIWIActivity.ll_meer.performClick();
         hub.findViewById(R.id.ll_settings).performClick();
-        Activity settings = Launch.follow(Launch.started(ServiceAndSettingActivity.class));
+        Activity settings = Launch.open(Launch.started(ServiceAndSettingActivity.class));
         settings.findViewById(R.id.ll_reading_mode).performClick();
-        Activity readingMode = Launch.follow(Launch.started(SettingServicesDetailActivity.class));
+        Activity readingMode = Launch.open(Launch.started(SettingServicesDetailActivity.class));
         readingMode.findViewById(R.id.ll_text_display).performClick();
 
         detail.getView().findViewById(R.id.btn_download).performClick();
         Intent reader = Launch.started(MuPDFActivity.class);
         assertTrue(reader.getBooleanExtra("showArticleView", false));
         Robolectric.buildActivity(MuPDFActivity.class, reader).setup();
-        Activity article = Launch.follow(Launch.started(ArticleViewActivity.class));
+        Activity article = Launch.open(Launch.started(ArticleViewActivity.class));
         assertEquals("ZELF GROENTEN KWEKEN", ((TextView) article.findViewById(com.example.nmreaderlib.R.id.title_tv)).getText().toString());
 
         // PDF: the pages, without the article view

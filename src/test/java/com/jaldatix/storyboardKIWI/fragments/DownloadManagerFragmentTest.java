@@ -78,7 +78,7 @@ public class DownloadManagerFragmentTest {
 
         // the connection is gone when the download ends: it fails, and Home and the manager say so
         online(hub, false);
-        Launch.startedServices();
+        Launch.startDownloadService();
         String failed = "1 " + hub.getString(R.string.downloading_progress_failed);
         assertTrue(Launch.until(30000, () -> failed.equals(((TextView) hub.findViewById(R.id.textremaining)).getText().toString())));
         DownloadManagerFragment again = manager(hub);

@@ -69,7 +69,7 @@ public class EditionChildrenTest {
     @Test
     public void theChildrenOfAnEditionPlayOnceTheReaderIsLoggedInAndHasDownloadedIt() {
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
-        Launch.startedServices();
+        Launch.startDownloadService();
         MagazineDetailFragmentKIWI detail = Editions.open(hub, 0, 0);
         assertEquals(Arrays.asList("Verhalen podcast", "Verhalen video"), titles(detail));
         String required = hub.getString(R.string.str_podcast_subscription_required);

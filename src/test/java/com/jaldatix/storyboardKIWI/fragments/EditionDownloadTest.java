@@ -48,7 +48,7 @@ public class EditionDownloadTest {
     @Test
     public void aDownloadedEditionTurnsToReadAndItsNotificationOpensItInTheReader() throws Exception {
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
-        Launch.startedServices();
+        Launch.startDownloadService();
         MagazineDetailFragmentKIWI detail = Editions.open(hub, 0, 0);
         assertEquals(hub.getString(R.string.download), Editions.button(detail));
 
@@ -71,7 +71,7 @@ public class EditionDownloadTest {
         Robolectric.buildActivity(SplashActivity.class, shadowOf(done.contentIntent).getSavedIntent()).setup();
         Intent reader = Launch.started(MuPDFActivity.class);
         assertTrue(Launch.started(CoreKIWIActivity.class) != null);
-        Launch.follow(reader);
+        Launch.open(reader);
         assertEquals(103, MuPDFActivity.mEdition.ID);
         assertEquals(2, MuPDFActivity.mDocView.getAdapter().getCount());
     }
@@ -79,7 +79,7 @@ public class EditionDownloadTest {
     @Test
     public void anOlderVersionOnTheDeviceIsOfferedAsAnUpdateThatDownloadsTheEditionAgain() throws Exception {
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
-        Launch.startedServices();
+        Launch.startDownloadService();
         assertTrue(Editions.download(Editions.open(hub, 0, 0)));
         Files.write(Paths.get(CoreConstant.getMagazineFolder(103), "version.txt"), "1".getBytes(UTF_8)); // the kiosk has 2 now
         hub.onBackPressed();
@@ -104,7 +104,7 @@ public class EditionDownloadTest {
         assertArrayEquals(Files.readAllBytes(KIOSK.resolve("Resources/preview_103.pdf")), Files.readAllBytes(pdf));
         assertEquals(pdf.toString(), preview.getData().getPath());
         assertEquals("Kiwi Extra: Verhalen", preview.getStringExtra("MZ_TITLE"));
-        Activity reader = Launch.follow(preview);
+        Activity reader = Launch.open(preview);
         assertTrue(reader instanceof MuPDFActivity);
         assertFalse(reader.isFinishing());
     }

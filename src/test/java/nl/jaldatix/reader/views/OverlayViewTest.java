@@ -60,11 +60,11 @@ public class OverlayViewTest {
     /** From KIWI's start: Home, Kiwi Magazine, its first edition (101) downloaded, Read. */
     private static MuPDFActivity read() {
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
-        Launch.startedServices();
+        Launch.startDownloadService();
         MagazineDetailFragmentKIWI detail = Editions.open(hub, 0, 2);
         assertTrue(Editions.download(detail));
         detail.getView().findViewById(com.example.KIWI.R.id.btn_download).performClick();
-        return (MuPDFActivity) Launch.follow(Launch.started(MuPDFActivity.class));
+        return (MuPDFActivity) Launch.open(Launch.started(MuPDFActivity.class));
     }
 
     /** The view of the module with this title on the pages the reader holds. */
@@ -122,7 +122,7 @@ public class OverlayViewTest {
         assertEquals(System.getProperty(KioskServer.API_PROPERTY) + "Article.aspx?Edition=102", browser.getDataString());
 
         tap(module("Artikel imker"));
-        Activity article = Launch.follow(Launch.started(ArticleViewActivity.class));
+        Activity article = Launch.open(Launch.started(ArticleViewActivity.class));
         assertEquals("OP BEZOEK BIJ DE IMKER", ((TextView) article.findViewById(R.id.title_tv)).getText().toString());
     }
 
@@ -134,7 +134,7 @@ public class OverlayViewTest {
         Intent intent = new Intent(reader, PDFOverviewPagesActivity.class);
         intent.putExtra("Edition", MuPDFActivity.mEdition);
         intent.putExtra("PageIndex", 0);
-        Activity overview = Launch.follow(intent);
+        Activity overview = Launch.open(intent);
         GridView pages = overview.findViewById(R.id.lv_my_favorite_pages);
         assertEquals(3, pages.getChildCount());
         assertTrue(((ImageView) pages.getChildAt(2).findViewById(R.id.iv_page_image)).getDrawable() != null);
