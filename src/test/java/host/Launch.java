@@ -43,6 +43,8 @@ public final class Launch {
 
     /** A worker thread for each IntentService, as Android gives it, which handles its intents one after the other. */
     private static final Map<String, ExecutorService> WORKERS = new HashMap<>();
+    /** The DownloadService intents the app started, until a test runs them. */
+    private static final List<Intent> HELD = new ArrayList<>();
 
     private Launch() {
     }
@@ -67,6 +69,15 @@ public final class Launch {
         // a device always has an id; Robolectric leaves it unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "kiwi-test-device");
+        HELD.clear();
+        return open(intent);
+    }
+
+    /**
+     * Starts the activity of this intent in the running program and, while it finishes itself, the activity it
+     * starts; returns the last.
+     */
+    public static Activity open(Intent intent) {
         Activity top = null;
         for (int i = 0; intent != null && i < 10 && (top == null || top.isFinishing()); i++) {
             try {
@@ -80,6 +91,16 @@ public final class Launch {
             intent = shadowOf(top).getNextStartedActivity();
         }
         return top;
+    }
+
+    /** The intent of this type the app started last (null if none); those it started after it are dropped. */
+    public static Intent started(Class<? extends Activity> type) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /**
@@ -116,29 +137,49 @@ public final class Launch {
     /**
      * Robolectric only records a started service; Android hands each intent to the IntentService's worker thread.
      * DownloadService's work is an endless loop over the download queue whose sleeps Robolectric's clock makes
-     * instant: it stays recorded only.
+     * instant: it is held until a test runs it with startDownloadService().
      */
     private static void runStartedServices() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent started = app.getNextStartedService(); started != null; started = app.getNextStartedService()) {
             Intent intent = started;
-            if (intent.getComponent() == null || intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
+            if (intent.getComponent() == null) {
                 continue;
             }
-            try {
-                Class<?> type = Class.forName(intent.getComponent().getClassName());
-                if (IntentService.class.isAssignableFrom(type)) {
-                    IntentService service = Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().get();
-                    WORKERS.computeIfAbsent(type.getName(), name -> Executors.newSingleThreadExecutor(work -> {
-                        Thread worker = new Thread(work, name);
-                        worker.setDaemon(true);
-                        return worker;
-                    })).execute(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
-                            ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
-                }
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+            if (intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
+                HELD.add(intent);
+                continue;
             }
+            handle(intent);
+        }
+    }
+
+    /** Hands the intent to its IntentService's worker thread, as Android does. */
+    private static void handle(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                IntentService service = Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().get();
+                WORKERS.computeIfAbsent(type.getName(), name -> Executors.newSingleThreadExecutor(work -> {
+                    Thread worker = new Thread(work, name);
+                    worker.setDaemon(true);
+                    return worker;
+                })).execute(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                        ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the DownloadService the app has started (held back by the runner above) as Android does; its endless
+     * loop needs the test to run with ShadowSleepingSystemClock.
+     */
+    public static void startDownloadService() {
+        runStartedServices();
+        while (!HELD.isEmpty()) {
+            handle(HELD.remove(0));
         }
     }
 
