@@ -42,7 +42,7 @@ public class RegisterActivityTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(loadWebUrl, started.getStringExtra("loadWebUrl"));
-        return shadowOf((WebView) Launch.follow(started).findViewById(R.id.web_view)).getLastLoadedUrl();
+        return shadowOf((WebView) Launch.open(started).findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
     private Fragment loginDialog() {

@@ -51,7 +51,7 @@ public class ServiceAndSettingActivityTest {
             from.findViewById(item).performClick();
             Launch.settle(2000);
         }
-        return Launch.follow(shadowOf(from).getNextStartedActivity());
+        return Launch.open(shadowOf(from).getNextStartedActivity());
     }
 
     private static Fragment detail(Activity option) {

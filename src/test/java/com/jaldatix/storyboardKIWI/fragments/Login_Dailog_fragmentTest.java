@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
@@ -90,8 +91,10 @@ public class Login_Dailog_fragmentTest {
         assertEquals(hub.getString(R.string.login), text(hub, R.id.login_text));
     }
 
+    /** The next start: a new process (no setup left, as Launch.follow starts one) on this test's device. */
     private CoreKIWIActivity restart() {
-        return (CoreKIWIActivity) Launch.follow(hub.getPackageManager().getLaunchIntentForPackage(hub.getPackageName()));
+        Core.newInstance();
+        return (CoreKIWIActivity) Launch.open(hub.getPackageManager().getLaunchIntentForPackage(hub.getPackageName()));
     }
 
     @Test

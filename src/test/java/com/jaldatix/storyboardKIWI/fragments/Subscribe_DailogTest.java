@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.KiwiHub;
@@ -65,7 +67,7 @@ public class Subscribe_DailogTest {
     public void repairPurchaseListsSubscriptionsAndProductsAndLeavesBuyingToPlayBilling() throws Exception {
         KiwiHub.more(hub, R.id.ll_service);
         hub.getSupportFragmentManager().findFragmentByTag("service_dialog").getView().findViewById(R.id.service_repair_purchase).performClick();
-        Activity screen = Launch.follow(shadowOf(hub).getNextStartedActivity());
+        Activity screen = Launch.open(shadowOf(hub).getNextStartedActivity());
         assertTrue(screen instanceof SubscriptionActivity);
         Launch.settle(3000);
         List<String> shown = Launch.visibleText(screen.getWindow().getDecorView());
@@ -75,5 +77,10 @@ public class Subscribe_DailogTest {
         ListView list = screen.findViewById(R.id.product_lv);
         list.getAdapter().getView(1, null, list).findViewById(R.id.subscribe_btn).performClick();
         assertRefusedAndNothingGranted(hub.getString(R.string.subscription_not_supported));
+
+        // closed, the screen gives the hub its action bar back when paused: Android pauses it, the test host does not
+        screen.findViewById(R.id.close_iv).performClick();
+        assertTrue(screen.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
     }
 }

@@ -81,10 +81,10 @@ public class Voucher_Dailog_fragmentTest {
     @Test
     public void theAccountMenuClaimsAVoucherToo() throws Exception {
         KiwiHub.more(hub, R.id.ll_login);
-        Activity menu = Launch.follow(shadowOf(hub).getNextStartedActivity());
+        Activity menu = Launch.open(shadowOf(hub).getNextStartedActivity());
         menu.findViewById(R.id.ll_claim_menu).performClick();
         Launch.settle(2000);
-        FragmentActivity screen = (FragmentActivity) Launch.follow(shadowOf(menu).getNextStartedActivity());
+        FragmentActivity screen = (FragmentActivity) Launch.open(shadowOf(menu).getNextStartedActivity());
         View claim = screen.getSupportFragmentManager().findFragmentById(R.id.settingsContainer).getView();
         ((EditText) claim.findViewById(R.id.loginINPUT)).setText("ZOMER-2024");
         claim.findViewById(R.id.login_button).performClick();
