@@ -3,7 +3,9 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,17 +14,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.utility.DownloadService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts a program under Robolectric the way Android would: the launcher activity of the manifest, then every
@@ -30,6 +41,11 @@ import org.robolectric.shadows.ShadowLooper;
  * background work run until the screen settles (bounded in time).
  */
 public final class Launch {
+
+    /** A worker thread for each IntentService, as Android gives it, which handles its intents one after the other. */
+    private static final Map<String, ExecutorService> WORKERS = new HashMap<>();
+    /** The DownloadService intents the app started, until a test runs them. */
+    private static final List<Intent> HELD = new ArrayList<>();
 
     private Launch() {
     }
@@ -39,16 +55,33 @@ public final class Launch {
      * screen), the activity it starts; returns the first screen that stays.
      */
     public static Activity launcher() {
-        // a device always has an id; Robolectric leaves it unset
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                "kiwi-test-device");
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return follow(intent);
     }
 
-    /** Starts the activity of this intent and, while it finishes itself, the activity it starts; returns the last. */
+    /**
+     * Starts a program from this intent: the activity of this intent and, while it finishes itself, the activity it
+     * starts; returns the last.
+     */
     public static Activity follow(Intent intent) {
+        // a program starts in a process of its own: no setup left by a program started before
+        Core.newInstance();
+        // a device always has an id; Robolectric leaves it unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "kiwi-test-device");
+        // an installed app is always signed (sign-in SDKs check the certificate); Robolectric's package has none
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("4b495749")};
+        HELD.clear();
+        return open(intent);
+    }
+
+    /**
+     * Starts the activity of this intent in the running program and, while it finishes itself, the activity it
+     * starts; returns the last.
+     */
+    public static Activity open(Intent intent) {
         Activity top = null;
         for (int i = 0; intent != null && i < 10 && (top == null || top.isFinishing()); i++) {
             try {
@@ -109,7 +142,57 @@ public final class Launch {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        runStartedServices();
         main.idleFor(Duration.ofMillis(50));
+    }
+
+    /**
+     * Robolectric only records a started service; Android hands each intent to the IntentService's worker thread.
+     * DownloadService's work is an endless loop over the download queue whose sleeps Robolectric's clock makes
+     * instant: it is held until a test runs it with startDownloadService().
+     */
+    private static void runStartedServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent started = app.getNextStartedService(); started != null; started = app.getNextStartedService()) {
+            Intent intent = started;
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            if (intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
+                HELD.add(intent);
+                continue;
+            }
+            handle(intent);
+        }
+    }
+
+    /** Hands the intent to its IntentService's worker thread, as Android does. */
+    private static void handle(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                IntentService service = Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().get();
+                WORKERS.computeIfAbsent(type.getName(), name -> Executors.newSingleThreadExecutor(work -> {
+                    Thread worker = new Thread(work, name);
+                    worker.setDaemon(true);
+                    return worker;
+                })).execute(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                        ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the DownloadService the app has started (held back by the runner above) as Android does; its endless
+     * loop needs the test to run with ShadowSleepingSystemClock.
+     */
+    public static void startDownloadService() {
+        runStartedServices();
+        while (!HELD.isEmpty()) {
+            handle(HELD.remove(0));
+        }
     }
 
     /** The texts shown in the view tree, in drawing order. */

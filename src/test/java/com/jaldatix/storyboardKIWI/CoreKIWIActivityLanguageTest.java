@@ -37,7 +37,8 @@ public class CoreKIWIActivityLanguageTest {
     @Test
     public void theLanguageChosenInMoreRestartsTheAppInThatLanguage() {
         CoreConstant.MultiLanguageShow = true; // the app offers its languages in "More"
-        Activity hub = ServiceMenu.more(R.id.ll_app_language);
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
+        KiwiHub.more(hub, R.id.ll_app_language);
 
         Dialog languages = ShadowDialog.getLatestDialog();
         LinearLayout rows = languages.findViewById(R.id.ll_language_show);

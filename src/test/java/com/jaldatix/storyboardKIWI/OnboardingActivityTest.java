@@ -29,7 +29,7 @@ public class OnboardingActivityTest {
         Launch.launcher();
         Launch.until(8000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent slides = Launch.started(OnboardingActivity.class);
-        return slides == null ? null : (OnboardingActivity) Launch.follow(slides);
+        return slides == null ? null : (OnboardingActivity) Launch.open(slides);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.KIWI.R;
@@ -21,26 +20,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushFilterFragmentServicesTest {
 
+    @Rule
+    public final TestRule build = ServiceMenu.build("service_push_filter");
+
     private static final String FILTER = "PushFilters.ashx?Device=kiwi-test-device&AppID=7001&StoreID=12&Enabled=";
 
-    @Before
-    public void serviceMenuOn() {
-        ServiceMenu.configure(true);
-    }
-
     @After
-    public void serviceMenuOffAndAllFiltersOn() throws Exception {
-        ServiceMenu.configure(false);
-        KIWIConstants.service_push_filter = false;
-        Kiosk.get(FILTER + "1");
+    public void allFiltersOn() throws Exception {
+        KiwiHub.kiosk(FILTER + "1");
     }
 
     /** The categories shown, each with its switch: "Lifestyle on", ... */
@@ -56,7 +52,7 @@ public class PushFilterFragmentServicesTest {
 
     @Test
     public void thePushSettingsShowTheEditionCategoriesSwitchedAsTheKioskKeepsThemForTheDevice() throws Exception {
-        Kiosk.get(FILTER + "0"); // this device gets no messages of "Reizen"
+        KiwiHub.kiosk(FILTER + "0"); // this device gets no messages of "Reizen"
         Activity push = ServiceMenu.row(ServiceMenu.open(), R.id.ll_setup_push_noti);
 
         View screen = push.getWindow().getDecorView();
@@ -69,11 +65,9 @@ public class PushFilterFragmentServicesTest {
 
     @Test
     public void theServiceDialogOpensThePushSettingsAsADialog() {
-        ServiceMenu.configure(false);
-        KIWIConstants.ServiceShowBottom = true;
-        KIWIConstants.service_push_filter = true;
-        FragmentActivity hub = ServiceMenu.more(R.id.ll_service);
-        Launch.settle(1000);
+        KIWIConstants.showAllServicesAndSetting = false; // the other service UI: a dialog over the hub
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
+        KiwiHub.more(hub, R.id.ll_service);
 
         DialogFragment service = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("service_dialog");
         View item = service.getDialog().findViewById(R.id.service_push_filter);

@@ -32,11 +32,11 @@ public class PushTest {
         KIWIConstants.editionId = "";
     }
 
-    /** Taps a notification that carries this extra: the start gets it, and the hub it opens. */
+    /** Taps a notification that carries this extra while KIWI runs: its start gets it; the hub it opens. */
     private static CoreKIWIActivity tapNotification(String extra, String id) {
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         tap.putExtra(extra, id);
-        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.follow(tap);
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.open(tap);
         Launch.settle(5000);
         return hub;
     }
@@ -50,7 +50,7 @@ public class PushTest {
         Launch.launcher();
 
         // the kiosk keeps a registration only for its app's push id (7001) and one of that app's stores
-        JSONObject device = new JSONObject(Kiosk.get("2.0/Device/Subscription.ashx?Device=kiwi-test-device"));
+        JSONObject device = new JSONObject(KiwiHub.kiosk("2.0/Device/Subscription.ashx?Device=kiwi-test-device"));
         assertEquals(CommonUtility.getDeviceInfo(), device.getString("Title"));
         assertTrue(device.getInt("ID") > 0);
     }

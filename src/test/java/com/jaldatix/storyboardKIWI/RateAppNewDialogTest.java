@@ -79,7 +79,8 @@ public class RateAppNewDialogTest {
     @Test
     public void aDislikeLeadsToTheFeedbackFormWhichTheKioskStores() {
         KIWIConstants.RateShow = true; // "Rate" in More
-        FragmentActivity hub = ServiceMenu.more(R.id.ll_rate);
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
+        KiwiHub.more(hub, R.id.ll_rate);
         DialogFragment rate = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("rate_dialog");
         rate.getDialog().findViewById(R.id.iv_dislike).performClick();
         Launch.settle(500);

@@ -1,98 +1,102 @@
 package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.webkit.WebView;
+import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.ee.jaldatix.core.activities.WebActivity;
-import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.fragments.WebViewFragment;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
-import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.Login_Dailog_fragment;
+import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;
+import com.jaldatix.storyboardKIWI.fragments.Subscribe_Dailog;
 
 import host.Launch;
 
-import org.junit.After;
+import java.util.List;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAndSettingActivityTest {
 
+    // a build with the account and settings menus (phone layout: one pane)
+    @Rule
+    public final TestRule build = KiwiHub.build("loginShow", "showAllServicesAndSetting", "showAccountInfoMenu",
+            "showMyDownloadsAccountMenu", "showMySubscriptionAccountMenu", "moreSettingsBottomMenuKIWI", "showRestorePurchasesSettingMenu");
+
+    private CoreKIWIActivity hub;
+
     @Before
-    public void serviceMenuOn() {
-        ServiceMenu.configure(true);
+    public void start() {
+        hub = KiwiHub.start("kiwi-account-device");
     }
 
-    @After
-    public void serviceMenuOff() {
-        ServiceMenu.configure(false);
-        CoreConstant.Privacy_url = "";
+    /** Taps an item of the hub's "More" panel or of a menu screen and follows the screen it starts. */
+    private Activity open(Activity from, int item) {
+        if (from == hub) {
+            KiwiHub.more(hub, item);
+        } else {
+            from.findViewById(item).performClick();
+            Launch.settle(2000);
+        }
+        return Launch.open(shadowOf(from).getNextStartedActivity());
     }
 
-    @Test
-    public void theFaqListsTheKiosksQuestionsAndATappedQuestionShowsItsAnswer() {
-        Activity faq = ServiceMenu.row(ServiceMenu.open(), R.id.ll_faq);
-
-        RecyclerView questions = faq.findViewById(R.id.rv_faq);
-        assertEquals(3, questions.getAdapter().getItemCount());
-        questions.getChildAt(0).performClick();
-        Launch.settle(1000);
-        assertTrue(Launch.visibleText(faq.findViewById(R.id.ll_faq_container)).contains("Tik op de cover en daarna op Download."));
-    }
-
-    @Test
-    public void contactInformationShowsTheKiosksContactPage() {
-        Activity contact = ServiceMenu.row(ServiceMenu.open(), R.id.ll_contact_info);
-
-        WebView page = contact.findViewById(com.example.nmcore.R.id.contact_tv);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Kiwi Uitgevers, Parkweg 1"));
+    private static Fragment detail(Activity option) {
+        Launch.settle(3000);
+        return ((FragmentActivity) option).getSupportFragmentManager().findFragmentById(R.id.settingsContainer);
     }
 
     @Test
-    public void theTermsOpenTheChosenDocumentInTheSettingsPane() {
-        CoreConstant.Privacy_url = System.getProperty("kiosk.api") + "Article.aspx?ID=1001";
-        FragmentActivity terms = (FragmentActivity) ServiceMenu.row(ServiceMenu.open(), R.id.ll_terms_conditions);
+    public void theAccountMenuLogsInShowsTheAccountAndItsSubscriptionAndLogsOut() {
+        Activity menu = open(hub, R.id.ll_login);
+        List<String> loggedOut = Launch.visibleText(menu.getWindow().getDecorView());
+        assertTrue(loggedOut.toString(), loggedOut.contains(hub.getString(R.string.login_acc)));
+        assertFalse(loggedOut.contains(hub.getString(R.string.menu_my_downloads)));
 
-        terms.findViewById(R.id.tv_privacy_policy).performClick();
-        Launch.settle(1000);
-        WebViewFragment document = (WebViewFragment) terms.getSupportFragmentManager().findFragmentById(R.id.settingsContainer);
-        WebView page = document.getView().findViewById(com.example.nmcore.R.id.web_view);
-        assertEquals(CoreConstant.Privacy_url, shadowOf(page).getLastLoadedUrl());
+        Fragment login = detail(open(menu, R.id.ll_login_account));
+        assertTrue(login instanceof Login_Dailog_fragment);
+        ((EditText) login.getView().findViewById(R.id.login_email)).setText("lezer@kiwi.example");
+        ((EditText) login.getView().findViewById(R.id.login_password)).setText("kiwi-lezer-1");
+        login.getView().findViewById(R.id.login_button).performClick();
+        assertTrue(Launch.until(10000, () -> login.getActivity() == null || login.getActivity().isFinishing()));
+
+        menu = open(hub, R.id.ll_login);
+        List<String> loggedIn = Launch.visibleText(menu.getWindow().getDecorView());
+        assertTrue(loggedIn.toString(), loggedIn.contains(hub.getString(R.string.log_out)) && loggedIn.contains(hub.getString(R.string.menu_my_downloads)));
+
+        Fragment info = detail(open(menu, R.id.ll_account_information));
+        assertTrue(Launch.until(10000, () -> Launch.visibleText(info.getView()).contains("Kiwi Reizen jaar")));
+        Fragment subscription = detail(open(menu, R.id.ll_my_sub));
+        assertTrue(subscription instanceof Subscribe_Dailog);
+        assertTrue(Launch.until(10000, () -> Launch.visibleText(subscription.getView()).contains(hub.getString(R.string.actief))));
+
+        Fragment account = detail(open(menu, R.id.ll_login_account));
+        assertTrue(account instanceof Login_FullScreenFragement);
+        account.getView().findViewById(R.id.btn_logout).performClick();
+        Launch.settle(2000);
+        assertFalse(SharedPreferenceManager.loggedIn(hub));
     }
 
     @Test
-    public void theInfoSlidersShowTheHelpSlidesAlsoAfterNeverShow() {
-        SharedPreferenceManager.set_ShowIntro(RuntimeEnvironment.getApplication(), true);
-        ServiceAndSettingActivity menu = ServiceMenu.open();
+    public void restorePurchasesIsAStaticScreenOfTheSettingsMenu() {
+        Activity screen = open(open(hub, R.id.ll_settings), R.id.ll_repair_purchases);
 
-        menu.findViewById(R.id.ll_info_sliders).performClick();
-        Intent slides = Launch.awaitStarted(5000, OnboardingActivity.class);
-        assertEquals(3, slides.getStringArrayListExtra("images").size());
-    }
-
-    @Test
-    public void theServiceDialogShowsTheKiosksContactPage() {
-        KIWIConstants.showAllServicesAndSetting = false; // the other service UI: a dialog over the hub
-        FragmentActivity hub = ServiceMenu.more(R.id.ll_service);
-
-        DialogFragment service = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("service_dialog");
-        service.getDialog().findViewById(R.id.service_contact_detail).performClick();
-        Intent contact = Launch.awaitStarted(5000, WebActivity.class);
-        assertEquals("contact", contact.getStringExtra("loadWebUrl"));
-        WebView page = Launch.follow(contact).findViewById(com.example.nmcore.R.id.web_view);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Kiwi Uitgevers, Parkweg 1"));
+        assertTrue(detail(screen) instanceof RestorePurchasesFragment);
+        assertEquals(List.of(hub.getString(R.string.menu_restore_purchases)), Launch.visibleText(screen.getWindow().getDecorView()));
+        screen.findViewById(R.id.btn_back_restore).performClick();
+        assertTrue(screen.isFinishing());
     }
 }

@@ -39,7 +39,7 @@ public class InterstitialPDFActivityTest {
         // the kiosk has no takeover (screen 11) ad: its home banner stands in, handed on as the hub hands on its takeover
         AdDTO banner = new Gson().fromJson(kiosk("Call=ads&screen=5"), AdDTO[].class)[0];
         CoreKIWIActivity.showAdScreen(hub, false, banner, null);
-        InterstitialPDFActivity takeover = (InterstitialPDFActivity) Launch.follow(Launch.started(InterstitialPDFActivity.class));
+        InterstitialPDFActivity takeover = (InterstitialPDFActivity) Launch.open(Launch.started(InterstitialPDFActivity.class));
 
         ImageView ad = takeover.findViewById(R.id.ad_image);
         assertTrue(Launch.until(5000, () -> ad.getDrawable() instanceof BitmapDrawable));

@@ -11,8 +11,6 @@ import com.jaldatix.storyboard5.StoryBoard5Activity;
 
 import host.Launch;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,13 +20,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge")
 public class CoreChildActivityOverlayTest {
-
-    // storyboard5 fills the setup once a process, as a program of its own (as its own tests do)
-    @Before
-    @After
-    public void freshSetup() {
-        Core.newInstance();
-    }
 
     private static Activity storyboard5() {
         return Launch.follow(new Intent(RuntimeEnvironment.getApplication(), StoryBoard5Activity.class));
@@ -42,7 +33,6 @@ public class CoreChildActivityOverlayTest {
         overlay.performClick();
         assertEquals(View.GONE, overlay.getVisibility());
 
-        Core.newInstance();
         assertEquals(View.GONE, storyboard5().findViewById(R.id.overlay_iv).getVisibility());
     }
 }

@@ -47,7 +47,7 @@ public class RegionActivityTest {
     public void theRegionChosenAtTheFirstStartIsKeptAndTheAppStartsAgainForIt() {
         KIWIConstants.actionBarRegionShow = true; // the app asks for the region at its first start
         Launch.launcher();
-        Activity choice = Launch.follow(Launch.awaitStarted(5000, RegionActivity.class));
+        Activity choice = Launch.open(Launch.awaitStarted(5000, RegionActivity.class));
 
         assertEquals(List.of("nl", "en"), Launch.visibleText(regions(choice)));
         assertTrue(ProcessExit.ends(() -> regions(choice).getChildAt(1).performClick()));
@@ -56,7 +56,7 @@ public class RegionActivityTest {
         assertTrue(again.getBooleanExtra("isfromregion", false));
 
         assertTrue(Launch.follow(again) instanceof CoreKIWIActivity);
-        Activity later = Launch.follow(new Intent(RuntimeEnvironment.getApplication(), RegionActivity.class));
+        Activity later = Launch.open(new Intent(RuntimeEnvironment.getApplication(), RegionActivity.class));
         assertTrue(ticked(regions(later), 1));
         assertFalse(ticked(regions(later), 0));
     }

@@ -54,6 +54,6 @@ public class GCMIntentServiceTest {
 
         Intent[] stack = shadowOf(shown.contentIntent).getSavedIntents();
         Intent tap = stack[stack.length - 1];
-        assertTrue(Launch.follow(tap) instanceof CoreKIWIActivity);
+        assertTrue(Launch.open(tap) instanceof CoreKIWIActivity);
     }
 }

@@ -35,7 +35,7 @@ public class InternetUtilityShareTest {
         Launch.launcher();
         Intent article = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         article.putExtra(KIWIConstants.ARTICLE_ID, "1004");
-        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.follow(article);
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.open(article);
         Launch.settle(5000);
 
         hub.findViewById(R.id.share_btn).performClick();

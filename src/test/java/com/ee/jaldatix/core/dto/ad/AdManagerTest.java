@@ -45,7 +45,7 @@ public class AdManagerTest {
         Launch.launcher();
         Intent article = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class); // from a notification
         article.putExtra(KIWIConstants.ARTICLE_ID, "1004");
-        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.follow(article);
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.open(article);
         Launch.settle(5000);
 
         // the article screen's ad (screen 7) at its position 1: the second ad place
