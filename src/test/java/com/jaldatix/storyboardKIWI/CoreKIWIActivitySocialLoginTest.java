@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,7 @@ public class CoreKIWIActivitySocialLoginTest {
 
         // MSAL refuses the app's placeholder registration (R.raw.cofig: its redirect URI doesn't match the app's
         // signature) before it opens anything; the app prints the error and stays logged out
+        assertNotNull(Launch.awaitStarted(5000, OnboardingActivity.class)); // the first start's help slides, meanwhile
         tapInLoginDialog(R.id.login_microsoft);
         assertNull(shadowOf(hub).getNextStartedActivity());
         assertEquals(hub.getString(R.string.login), KiwiHub.text(hub, R.id.login_text));

@@ -17,7 +17,6 @@ import host.Launch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,12 +35,6 @@ public class GCMIntentServiceTest {
         Launch.settle(1000);
 
         // the receiver hands the message to the push service, which Android then runs
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (service.getComponent() == null || !service.getComponent().getClassName().equals(GCMIntentService.class.getName()));
-        Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
-
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(Launch.until(5000, () -> shadowOf(notifications).size() == 1));
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
