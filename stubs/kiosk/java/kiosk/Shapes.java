@@ -71,14 +71,14 @@ final class Shapes {
                 "ArticleAmount", sub == null ? 0 : sub.get("ArticleAmount"));
     }
 
-    /** The content items of a feed article, with the isType codes the article screens switch on. */
+    /** The content items of a feed article, with the isType codes the article screens switch on (dates as yyyy-MM-dd HH:mm:ss). */
     static List<Object> content(Map<String, Object> a) {
         long id = n(a, "ID");
         StringBuilder related = new StringBuilder();
         for (Object r : (List<Object>) a.getOrDefault("Related", List.of())) related.append(related.length() > 0 ? "," : "").append(r);
         boolean premium = Boolean.TRUE.equals(a.get("Premium"));
         Object[] items = {1, "Title", s(a, "Title"), 32, "Kicker", s(a, "Kicker"), 6, "Intro", s(a, "Intro"), 2, "Story", s(a, "Story"),
-                3, "Image", API + "Image.ashx?ID=" + id, 4, "Date", s(a, "Date"), 7, "Author", s(a, "Author"),
+                3, "Image", API + "Image.ashx?ID=" + id, 4, "Date", s(a, "Date").replace('T', ' '), 7, "Author", s(a, "Author"),
                 8, "Category", s(a, "Category"), 23, "Premium", premium ? "0" : "1", 33, "PremiumBadge", premium ? "1" : "0",
                 44, "Related", related.toString(), 47, "ShareUrl", API + "Article.aspx?ID=" + id};
         if (a.containsKey("Club")) { // the route location (ClientID) an article belongs to, for FeedApi filterType=37

@@ -679,7 +679,9 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
         btn_subscribe.setOnClickListener(this);
         btn_download.setOnClickListener(this);
         previous_button_detail.setOnClickListener(this);
-        if (isAdded)
+        if (isAdded && isFromSearch)
+            set_detailFromSearch();
+        else if (isAdded)
             set_detail(index, pos, true);
     }
 
