@@ -110,7 +110,7 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
         }
         Log.d("INFO", CoreConstant.getMagazineFolder() + " isFirstSetup ? " + isFirstSetup + " isNotification ? " + Core.getInstance().getCoreSetup().isNotification());
 
-        if (CoreConstant.categories.length == 0) {
+        if (CoreConstant.categories.length == 0 || CoreConstant.categories[0].equals("No internet available")) {
             MagazineFilter.startLoadingCategories();
         }
 
