@@ -1,0 +1,109 @@
+package com.jaldatix.storyboardKIWI.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.ee.jaldatix.core.activities.WebActivity;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.utility.FileUtility;
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
+
+import host.Launch;
+import host.ShadowSleepingSystemClock;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSleepingSystemClock.class)
+public class HomeFragmentTest {
+
+    private static HomeFragment home(CoreKIWIActivity hub) {
+        hub.findViewById(R.id.ll_home).performClick();
+        Launch.settle(5000);
+        return (HomeFragment) hub.getSupportFragmentManager().findFragmentByTag("homeFragment");
+    }
+
+    /** The editions of a Home row's cells, in order (each cover is tagged "position,edition"). */
+    private static List<Long> editions(ViewGroup row) {
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View cover = row.getChildAt(i).findViewById(R.id.list_item_hlv);
+            if (cover != null) {
+                ids.add(Long.parseLong(cover.getTag().toString().split(",")[1]));
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void aDownloadedEditionWaitsInTheReadFurtherRowUntilItIsDeletedThere() {
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
+        Launch.startDownloadService();
+        assertTrue(Editions.download(Editions.open(hub, 0, 2)));
+
+        HomeFragment home = home(hub);
+        LinearLayout readFurther = home.getView().findViewById(R.id.ll_red_further);
+        assertEquals(List.of(101L), editions(readFurther));
+        assertTrue(Launch.visibleText(readFurther).contains(hub.getString(R.string.read)));
+
+        readFurther.getChildAt(0).findViewById(R.id.delete_iv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launch.settle(3000);
+        assertEquals(View.GONE, home.getView().findViewById(R.id.main_read_further).getVisibility());
+        assertTrue(FileUtility.getDownloadedMagazineList(hub).isEmpty());
+        assertFalse(new File(CoreConstant.getMagazineFolder(101)).exists());
+    }
+
+    @Test
+    public void aLoggedInReaderGetsTheKiosksPersonalOffers() {
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
+        Launch.startDownloadService();
+        assertTrue(Editions.download(Editions.open(hub, 1, 1)));
+        HomeFragment home = home(hub);
+        Launch.settle(4000);
+        LinearLayout offers = home.getView().findViewById(R.id.personal_list);
+        assertEquals(0, offers.getChildCount());
+
+        Editions.logIn(hub);
+        try {
+            HomeFragment loggedIn = (HomeFragment) hub.getSupportFragmentManager().findFragmentByTag("homeFragment");
+            assertTrue(Launch.until(10000, () -> ((ViewGroup) loggedIn.getView().findViewById(R.id.personal_list)).getChildCount() > 0));
+            View row = ((ViewGroup) loggedIn.getView().findViewById(R.id.personal_list)).getChildAt(0);
+            assertTrue(Launch.visibleText(row).contains(hub.getString(R.string.my_personal_offer)));
+            // the kiosk offers the editions downloaded last first
+            assertEquals(104L, (long) editions(row.findViewById(R.id.hlv_ll)).get(0));
+        } finally {
+            Editions.logOut(hub);
+        }
+    }
+
+    @Test
+    public void homeShowsTheKiosksHomeAdsAtTheTopAndTheBottomAndATapOpensTheAdsPage() {
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
+        HomeFragment home = (HomeFragment) hub.getSupportFragmentManager().findFragmentByTag("homeFragment");
+        ViewGroup top = home.getView().findViewById(R.id.ads_view_top);
+        ViewGroup bottom = home.getView().findViewById(R.id.ads_view_bottom);
+        assertTrue(Launch.until(10000, () -> top.isShown() && bottom.isShown()));
+        assertEquals(1, top.getChildCount());
+        assertEquals(1, bottom.getChildCount());
+
+        top.findViewById(R.id.ad_image).performClick();
+        assertTrue(Launch.started(WebActivity.class).getStringExtra("newsUrl").endsWith("Article.aspx?Edition=102"));
+    }
+}
