@@ -39,6 +39,14 @@ public class HomeFragmentTest {
         return (HomeFragment) hub.getSupportFragmentManager().findFragmentByTag("homeFragment");
     }
 
+    /** Opens the Home tab anew from the Edities tab: HomeFragment's own reload (detach and attach in one
+     *  transaction) keeps its view, so a delete or a login shows on Home when the tab is opened again. */
+    private static HomeFragment homeAgain(CoreKIWIActivity hub) {
+        hub.findViewById(R.id.ll_edities).performClick();
+        Launch.settle(2000);
+        return home(hub);
+    }
+
     /** The editions of a Home row's cells, in order (each cover is tagged "position,edition"). */
     private static List<Long> editions(ViewGroup row) {
         List<Long> ids = new ArrayList<>();
@@ -65,9 +73,9 @@ public class HomeFragmentTest {
         readFurther.getChildAt(0).findViewById(R.id.delete_iv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launch.settle(3000);
-        assertEquals(View.GONE, home.getView().findViewById(R.id.main_read_further).getVisibility());
         assertTrue(FileUtility.getDownloadedMagazineList(hub).isEmpty());
         assertFalse(new File(CoreConstant.getMagazineFolder(101)).exists());
+        assertEquals(View.GONE, homeAgain(hub).getView().findViewById(R.id.main_read_further).getVisibility());
     }
 
     @Test
@@ -82,7 +90,7 @@ public class HomeFragmentTest {
 
         Editions.logIn(hub);
         try {
-            HomeFragment loggedIn = (HomeFragment) hub.getSupportFragmentManager().findFragmentByTag("homeFragment");
+            HomeFragment loggedIn = homeAgain(hub);
             assertTrue(Launch.until(10000, () -> ((ViewGroup) loggedIn.getView().findViewById(R.id.personal_list)).getChildCount() > 0));
             View row = ((ViewGroup) loggedIn.getView().findViewById(R.id.personal_list)).getChildAt(0);
             assertTrue(Launch.visibleText(row).contains(hub.getString(R.string.my_personal_offer)));
