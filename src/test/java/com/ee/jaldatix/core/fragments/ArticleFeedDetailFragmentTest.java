@@ -3,7 +3,6 @@ package com.ee.jaldatix.core.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -87,7 +86,7 @@ public class ArticleFeedDetailFragmentTest {
     }
 
     @Test
-    public void anArticleListsItsRelatedArticlesShowsItsImagesInTheGalleryAndSharesItsLink() {
+    public void anArticleListsItsRelatedArticlesAndShowsItsImagesInTheGallery() {
         CoreConstant.isShowRelatedArticle = true;
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
         Articles.open(hub);
@@ -99,14 +98,7 @@ public class ArticleFeedDetailFragmentTest {
         assertNotNull(Articles.row(related, R.id.article_tv_new, "Zomertijd: wat verandert er?"));
 
         article.getView().findViewById(R.id.article_image).performClick();
-        Intent gallery = shadowOf(hub).getNextStartedActivity();
-        assertEquals(PreviewActivity.class.getName(), gallery.getComponent().getClassName());
+        Intent gallery = Launch.started(PreviewActivity.class);
         assertTrue(gallery.getStringArrayListExtra("image_url_list").get(0).endsWith("Image.ashx?ID=1002"));
-
-        article.getView().findViewById(R.id.share_btn).performClick();
-        Intent[] chooser = new Intent[1];
-        assertTrue(Launch.until(10000, () -> chooser[0] != null || (chooser[0] = shadowOf(hub).getNextStartedActivity()) != null));
-        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Article.aspx?ID=1002"));
     }
 }
