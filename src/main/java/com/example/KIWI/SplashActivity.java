@@ -28,6 +28,8 @@ public class SplashActivity extends Activity {
         CoreConstant.KiwiMenu = new String[]{"Home", "Edities", "Articles", "Routes", "More"};
         KIWIConstants.Articleshow = true;
         KIWIConstants.Routeshow = true;
+        // the toolbar's buttons (search) are wired when the build shows the toolbar
+        Core.getInstance().getCoreSetup().setActionBarVisible(KIWIConstants.ActionbarShow);
 
         // a tapped notification names the article or edition the hub opens
         Intent intent = getIntent();
