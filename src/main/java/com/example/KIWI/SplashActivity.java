@@ -30,8 +30,6 @@ public class SplashActivity extends Activity {
         CoreConstant.KiwiMenu = new String[]{"Home", "Edities", "Articles", "Routes", "More"};
         KIWIConstants.Articleshow = true;
         KIWIConstants.Routeshow = true;
-        // the toolbar's buttons (search) are wired when the build shows the toolbar
-        Core.getInstance().getCoreSetup().setActionBarVisible(KIWIConstants.ActionbarShow);
 
         // a tapped notification names the article or edition the hub opens
         Intent intent = getIntent();
@@ -49,7 +47,10 @@ public class SplashActivity extends Activity {
         finish();
     }
 
-    /** Fills the setup from the app's resources (store key, push app id, analytics id) under this app name. */
+    /**
+     * Fills the setup from the app's resources (store key, push app id, analytics id) under this app name; the
+     * toolbar (its search, the drawer's button) shows when the build shows it.
+     */
     public static void fillSetup(Context context, String appName) {
         CoreSetup coreSetup = Core.getInstance().getCoreSetup();
         coreSetup.setAppContext(context.getApplicationContext());
@@ -60,5 +61,6 @@ public class SplashActivity extends Activity {
         coreSetup.setPushNotificationAppID(context.getString(R.string.push_app_id));
         CoreConstant.pushAppID = context.getString(R.string.push_app_id);
         coreSetup.setGoogleAnalyticID(context.getString(R.string.ga_trackingId));
+        coreSetup.setActionBarVisible(KIWIConstants.ActionbarShow);
     }
 }

@@ -1,0 +1,91 @@
+package com.jaldatix.storyboard3.listener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.ee.jaldatix.core.activities.WebActivity;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
+import com.ee.jaldatix.core.utility.MusicService;
+import com.example.nmstoryboard3.R;
+import com.example.nmstoryboard3.SplashActivity;
+import com.jaldatix.storyboard3.StoryBoard3Application;
+import com.jaldatix.storyboardKIWI.KiwiHub;
+
+import host.Launch;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** storyboard3's drawer, in a build that shows the toolbar (its button opens the drawer) and has media links. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StoryBoard3Application.class)
+public class DrawerItemsTest {
+
+    private static final String LINK = "https://example.org/kiwi-podcast";
+
+    @Rule
+    public TestRule build = KiwiHub.build("ActionbarShow");
+
+    @After
+    public void resetLinks() {
+        CoreConstant.External_Links = new String[0];
+        CoreConstant.RadioUrl = "";
+        CoreConstant.TopMenuEnableRadio = false;
+    }
+
+    /** Starts storyboard3, opens its drawer by the toolbar's button and taps the item of this title. */
+    private static void tap(String title) {
+        Activity store = Launch.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        store.findViewById(R.id.action_drawer_show).performClick();
+        ListView menu = store.findViewById(R.id.left_drawer_list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((NavMenuDao) menu.getItemAtPosition(i)).getStringResId().equals(title)) {
+                shadowOf(menu).performItemClick(i);
+            }
+        }
+        Launch.settle(2000);
+    }
+
+    @Test
+    public void anExternalLinkOpensItsPage() {
+        CoreConstant.External_Links = new String[]{LINK};
+
+        tap(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.external_links_titles)[0]);
+
+        Activity page = Launch.open(Launch.started(WebActivity.class));
+        assertEquals(LINK, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theRadioStreamsItsUrlInTheMusicService() {
+        CoreConstant.RadioUrl = LINK + ".mp3";
+        // the toolbar's radio button readies the player that the drawer's radio item starts
+        CoreConstant.TopMenuEnableRadio = true;
+        // the host has neither streams nor bound services: the stream is known, binding MusicService hands it out
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CoreConstant.RadioUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MusicService radio = Robolectric.setupService(MusicService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), radio.onBind(null));
+
+        tap(RuntimeEnvironment.getApplication().getString(R.string.mediaitem_radio));
+
+        assertTrue(radio.isPlaying());
+    }
+}
