@@ -333,7 +333,8 @@ public final class KioskServer {
 
     /** Register.ashx: a device of a known app (App is the push app id of the store StoreKey) is stored, "1"; else "0". */
     private void registerDevice(Req r) throws IOException {
-        if (d.store(r.q("StoreKey")) == null || !s(d.store(r.q("StoreKey")), "PushAppID").equals(r.q("App"))) {
+        Map<String, Object> store = d.store(r.q("StoreKey"));
+        if (store == null || !s(store, "PushAppID").equals(r.q("App"))) {
             r.text(200, "text/plain", "0");
             return;
         }

@@ -15,7 +15,6 @@ import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
-import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.Editions;
 
 import host.Launch;
@@ -23,8 +22,9 @@ import host.ShadowSleepingSystemClock;
 
 import java.io.File;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -34,16 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = ShadowSleepingSystemClock.class)
 public class MyDownloadsFragmentsTest {
 
-    @After
-    public void menus() {
-        KIWIConstants.showAllServicesAndSetting = false;
-        KIWIConstants.showMyDownloadsAccountMenu = false;
-    }
+    @Rule
+    public final TestRule build = KiwiHub.build("showAllServicesAndSetting", "showMyDownloadsAccountMenu");
 
     @Test
     public void myDownloadsOpensADownloadedEditionInTheReaderAndDeletesIt() {
-        KIWIConstants.showAllServicesAndSetting = true;
-        KIWIConstants.showMyDownloadsAccountMenu = true;
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
         Launch.startDownloadService();
         assertTrue(Editions.download(Editions.open(hub, 0, 0)));

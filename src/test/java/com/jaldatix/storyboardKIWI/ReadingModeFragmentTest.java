@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.example.KIWI.R;
-import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.Editions;
 import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 
@@ -20,8 +19,9 @@ import host.ShadowSleepingSystemClock;
 
 import nl.jaldatix.activity.ArticleViewActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +31,11 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowSleepingSystemClock.class)
 public class ReadingModeFragmentTest {
 
-    @After
-    public void menus() {
-        KIWIConstants.showAllServicesAndSetting = false;
-        KIWIConstants.showReadingModeSettingMenu = false;
-    }
+    @Rule
+    public final TestRule build = KiwiHub.build("showAllServicesAndSetting", "showReadingModeSettingMenu");
 
     @Test
     public void theReadingModeSettingOpensAnEditionInTheArticleViewOrAsPdfPages() {
-        KIWIConstants.showAllServicesAndSetting = true;
-        KIWIConstants.showReadingModeSettingMenu = true;
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
         Launch.startDownloadService();
         MagazineDetailFragmentKIWI detail = Editions.open(hub, 0, 2);

@@ -14,15 +14,16 @@ import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.SplashActivity;
 import com.example.nmcore.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
-import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.KiwiHub;
 
 import host.Launch;
 import host.ProcessExit;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,10 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RegionActivityTest {
 
-    @After
-    public void regionChoiceOff() {
-        KIWIConstants.actionBarRegionShow = false;
-    }
+    // the app asks for the region at its first start
+    @Rule
+    public final TestRule build = KiwiHub.build("actionBarRegionShow");
 
     private static RecyclerView regions(Activity screen) {
         return screen.findViewById(R.id.recyclerview_region);
@@ -45,7 +45,6 @@ public class RegionActivityTest {
 
     @Test
     public void theRegionChosenAtTheFirstStartIsKeptAndTheAppStartsAgainForIt() {
-        KIWIConstants.actionBarRegionShow = true; // the app asks for the region at its first start
         Launch.launcher();
         Activity choice = Launch.open(Launch.awaitStarted(5000, RegionActivity.class));
 
