@@ -344,13 +344,16 @@ public final class KioskServer {
         r.text(200, "text/plain", "1");
     }
 
-    /** Push filters of a device: one per edition category (Type 1) of the app's store group, all on at first. */
+    /**
+     * Push filters of a device: one per edition category (Type 1) of the app's store group, all on at first; a posted
+     * JSON object {"StoreID", "Enabled" (1 or 0)} switches one.
+     */
     private void pushFilters(Req r) throws IOException {
         String appId = r.has("AppID") ? r.q("AppID") : r.q("AppID ");
         String store = "";
         for (Map<String, Object> st : d.stores) if (s(st, "PushAppID").equals(appId)) store = s(st, "Key");
         Map<Long, Boolean> mine = d.pushFilters.computeIfAbsent(r.q("Device"), k -> new HashMap<>());
-        if (r.has("StoreID") && r.has("Enabled")) mine.put(parseId(r.q("StoreID")), r.q("Enabled").matches("1|true|True"));
+        if (r.json.containsKey("StoreID")) mine.put(parseId(r.json.get("StoreID")), r.json.get("Enabled").matches("1|true"));
         List<Object> out = new ArrayList<>();
         int enabled = 0;
         for (Map<String, Object> c : d.inGroup(d.categories, store)) {

@@ -1,5 +1,6 @@
-// Stands in for the kiosk backend (the real server can't be had here): one HTTP request, with its
-// query, form or multipart fields (names case-sensitive, as the app sends them) and the ways to answer it.
+// Stands in for the kiosk backend (the real server can't be had here): one HTTP request, with its query, form
+// or multipart fields and the fields of a JSON object body (names case-sensitive, as the app sends them) and the
+// ways to answer it.
 package kiosk;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +17,8 @@ final class Req {
     /** The path below the server's root, without the leading slash, e.g. {@code 2.0/Store/Generate.ashx}. */
     final String path;
     final Map<String, String> params = new HashMap<>();
+    /** The fields of a JSON object body, as text. */
+    final Map<String, String> json = new HashMap<>();
     /** Multipart file parts: field name to {file name, bytes}. */
     final Map<String, Object[]> files = new HashMap<>();
 
@@ -29,6 +32,9 @@ final class Req {
             decodeForm(new String(body, StandardCharsets.ISO_8859_1));
         } else if (type.startsWith("multipart/form-data")) {
             multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+        } else if (type.startsWith("application/json")) {
+            Object fields = Json.parse(new String(body, StandardCharsets.UTF_8));
+            if (fields instanceof Map) ((Map<?, ?>) fields).forEach((k, v) -> json.put(String.valueOf(k), String.valueOf(v)));
         }
     }
 

@@ -42,7 +42,7 @@ import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.DownloadReceiver;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
-import nl.jaldatix.reader.views.CoverFlow;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.ee.jaldatix.core.views.coverflow.ResourceImageAdapterBitMap;
 import com.example.nmstoryboard3.R;
 import com.jaldatix.storyboardKIWI.adapters.MagazineAdapter;

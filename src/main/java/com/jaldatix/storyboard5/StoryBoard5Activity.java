@@ -1,5 +1,6 @@
 package com.jaldatix.storyboard5;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.ee.jaldatix.core.Core;
@@ -10,6 +11,7 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.Magazine;
 import com.ee.jaldatix.core.fragments.NewsFragment;
 import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.DownloadReceiver;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.QueueHandler;
 import com.jaldatix.storyboard5.fragments.MagazineFragment;
@@ -25,6 +27,9 @@ import nl.jaldatix.tagmanager.TagManagerUtil;
  * (store, library, news, login: the order of the arrays tab_title_tags and bottom_tab_titles).
  */
 public class StoryBoard5Activity extends MagazineCoreActivity {
+    // a finished download is added to the Library and told to the store, as KIWI's hub does
+    DownloadReceiver downloadReceiver = new DownloadReceiver();
+
     @Override
     public boolean onSetup(CoreSetup coreSetup) {
         super.onSetup(coreSetup);
@@ -56,5 +61,21 @@ public class StoryBoard5Activity extends MagazineCoreActivity {
         if (InternetUtility.isInternetAvailable(this)) {
             registerDeviceToStore(CoreApiConstants.getDeviceRegistrationUrl(this, Integer.parseInt(Core.getInstance().getCoreSetup().getPushNotificationAppID()), CommonUtility.getDeviceInfo()));
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(DownloadReceiver.ACTION_DOWNLOAD_COMPLETE);
+        intentFilter.addAction(DownloadReceiver.ACTION_DOWNLOAD_FAILED);
+        intentFilter.addAction(DownloadReceiver.ACTION_DOWNLOAD_PROGRESS);
+        registerReceiver(downloadReceiver, intentFilter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unregisterReceiver(downloadReceiver);
     }
 }

@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -234,6 +235,8 @@ public class PushFilterFragmentServices extends DialogFragment implements PushFi
     @Override
     public void onChecked(List<PushFilterDto> pushFilterArray) {
         Log.d("mytag", "onChecked: " + pushFilterArray.size());
+        final String filterApiUrl = CoreApiConstants.getPushFilterUrl(CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext()), CoreConstant.pushAppID);
+        final List<String> posts = new ArrayList<>();
         for (int i = 0; i < pushFilterArray.size(); i++) {
             PushFilterDtoPost dto = new PushFilterDtoPost();
             if (pushFilterArray.get(i).Enabled == true) {
@@ -242,7 +245,17 @@ public class PushFilterFragmentServices extends DialogFragment implements PushFi
                 dto.Enabled = 0;
             }
             dto.StoreID = pushFilterArray.get(i).StoreID;
+            posts.add(new Gson().toJson(dto));
         }
+        // one after the other, as the switches changed, and before the screen reads them again
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (String post : posts) {
+                    Log.d("mytag", "onChecked: " + post + " : " + InternetUtility.postMethod(filterApiUrl, post));
+                }
+            }
+        });
     }
 
     class PushFilterDtoPost {

@@ -9,16 +9,25 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.artifex.mupdfdemo.MuPDFActivity;
+
 import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.jaldatix.storyboard5.fragments.MagazineFragment;
 
+import java.io.File;
 import java.util.Locale;
 
 import host.Launch;
-import nl.jaldatix.reader.views.CoverFlow;
+import host.ShadowSleepingSystemClock;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -44,6 +54,7 @@ public class StoryBoard5ActivityTest {
     public void freshSetup() {
         Core.newInstance();
         CoreConstant.isFromNavigation = false;
+        CoreChildActivity.lastSelectedTab = 0; // a new process opens on the store tab
         Locale.setDefault(locale);
     }
 
@@ -88,5 +99,40 @@ public class StoryBoard5ActivityTest {
         StoryBoard5Activity luxembourg = start(restart);
         assertEquals(2, ((CoverFlow) luxembourg.findViewById(R.id.magazine_coverflow)).getAdapter().getCount());
         assertEquals("Kiwi Reizen: Abonnee-editie Alpen", shown(luxembourg, R.id.magazine_title_tv));
+    }
+
+    @Test
+    @Config(shadows = ShadowSleepingSystemClock.class)
+    public void downloadedEditionsTurnToReadAndTheLibraryOpensAndDeletesThem() {
+        StoryBoard5Activity store = start(new Intent(RuntimeEnvironment.getApplication(), StoryBoard5Activity.class));
+        Launch.startDownloadService();
+        CoverFlow editions = store.findViewById(R.id.magazine_coverflow);
+        for (int free : new int[]{0, 2}) { // 103 and 101; 102 is for sale
+            editions.setSelection(free);
+            Launch.settle(1000);
+            store.findViewById(R.id.magazine_content_download_btn).performClick();
+            assertTrue(Launch.until(30000, () -> store.getString(R.string.read).equals(shown(store, R.id.magazine_content_download_btn))));
+        }
+
+        ((TabHost) store.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        Launch.settle(3000);
+        GridView library = store.findViewById(R.id.favorite_article_gv);
+        assertEquals(2, library.getCount());
+        ViewGroup first = (ViewGroup) library.getChildAt(0);
+        long id = FileUtility.getDownloadedMagazineList(store).get(0).id;
+        assertEquals(FileUtility.getDownloadedMagazineList(store).get(0).title, ((TextView) first.findViewById(R.id.my_magazine_title_tv)).getText().toString());
+
+        first.findViewById(R.id.my_magazine_read_btn).performClick();
+        assertEquals(id, Launch.started(MuPDFActivity.class).getLongExtra("MAGAZINEID", 0));
+
+        store.findViewById(R.id.remove_btn).performClick();
+        Launch.settle(1000);
+        View remove = ((GridView) store.findViewById(R.id.favorite_article_gv)).getChildAt(0).findViewById(R.id.my_magazine_remove_iv);
+        assertTrue(remove.isShown() && remove.getHeight() > 0);
+        remove.performClick();
+        Launch.settle(1000);
+        assertEquals(1, ((GridView) store.findViewById(R.id.favorite_article_gv)).getCount());
+        assertEquals(1, FileUtility.getDownloadedMagazineList(store).size());
+        assertTrue(!new File(CoreConstant.getMagazineFolder(id)).exists());
     }
 }

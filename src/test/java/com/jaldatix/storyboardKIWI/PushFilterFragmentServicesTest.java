@@ -3,7 +3,7 @@ package com.jaldatix.storyboardKIWI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -19,7 +19,6 @@ import host.Launch;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -31,13 +30,6 @@ public class PushFilterFragmentServicesTest {
 
     @Rule
     public final TestRule build = ServiceMenu.build("service_push_filter");
-
-    private static final String FILTER = "PushFilters.ashx?Device=kiwi-test-device&AppID=7001&StoreID=12&Enabled=";
-
-    @After
-    public void allFiltersOn() throws Exception {
-        KiwiHub.kiosk(FILTER + "1");
-    }
 
     /** The categories shown, each with its switch: "Lifestyle on", ... */
     private static List<String> filters(View screen) {
@@ -51,15 +43,21 @@ public class PushFilterFragmentServicesTest {
     }
 
     @Test
-    public void thePushSettingsShowTheEditionCategoriesSwitchedAsTheKioskKeepsThemForTheDevice() throws Exception {
-        KiwiHub.kiosk(FILTER + "0"); // this device gets no messages of "Reizen"
-        Activity push = ServiceMenu.row(ServiceMenu.open(), R.id.ll_setup_push_noti);
+    public void aSwitchedFilterAndTheAllOffSwitchAreKeptByTheKioskForTheNextOpening() {
+        ServiceAndSettingActivity menu = ServiceMenu.open();
+        Settings.Secure.putString(menu.getContentResolver(), Settings.Secure.ANDROID_ID, "kiwi-push-device");
+        View screen = ServiceMenu.row(menu, R.id.ll_setup_push_noti).getWindow().getDecorView();
+        assertEquals(List.of("Lifestyle on", "Reizen on", "Verhalen on"), filters(screen));
+        ((RecyclerView) screen.findViewById(R.id.rv_push_filters)).getChildAt(1).findViewById(R.id.switch2).performClick();
+        Launch.settle(1000);
 
-        View screen = push.getWindow().getDecorView();
+        screen = ServiceMenu.row(menu, R.id.ll_setup_push_noti).getWindow().getDecorView();
         assertEquals(List.of("Lifestyle on", "Reizen off", "Verhalen on"), filters(screen));
-        ((Switch) push.findViewById(R.id.switch_select_all)).setChecked(true);
-        ((Switch) push.findViewById(R.id.switch_select_all)).setChecked(false);
-        Launch.settle(500);
+        screen.findViewById(R.id.switch_select_all).performClick(); // all on
+        screen.findViewById(R.id.switch_select_all).performClick(); // all off
+        Launch.settle(1000);
+
+        screen = ServiceMenu.row(menu, R.id.ll_setup_push_noti).getWindow().getDecorView();
         assertEquals(List.of("Lifestyle off", "Reizen off", "Verhalen off"), filters(screen));
     }
 

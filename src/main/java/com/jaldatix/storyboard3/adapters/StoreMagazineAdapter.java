@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.utility.CommonUtility;
-import nl.jaldatix.reader.views.CoverFlow;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.example.nmstoryboard3.R;
 import com.jaldatix.storyboardKIWI.listener.OnListItemClick;
 

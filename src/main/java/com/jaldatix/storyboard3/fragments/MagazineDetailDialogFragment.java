@@ -50,7 +50,7 @@ import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.GetPriceService;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
-import nl.jaldatix.reader.views.CoverFlow;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.ee.jaldatix.core.views.coverflow.ResourceImageAdapterBitMap;
 import com.example.nmstoryboard3.R;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -49,7 +49,7 @@ import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.GetPriceService;
 import com.ee.jaldatix.core.utility.InternetUtility;
-import nl.jaldatix.reader.views.CoverFlow;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.ee.jaldatix.core.views.coverflow.ResourceImageAdapterBitMap;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

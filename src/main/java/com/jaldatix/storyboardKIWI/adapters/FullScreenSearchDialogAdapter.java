@@ -100,13 +100,13 @@ public class FullScreenSearchDialogAdapter extends RecyclerView.Adapter<FullScre
                 } else {
                     // detail row
                     holder.textView9.setText(dataHandler.get(position).magazineSearchDtos.returnContent);
-                    Picasso.with(context).load(CoreConstant.API_BASE_MAGAZINE_CONTENT + "Magazines/" + dataHandler.get(position).magazineSearchDtos.editionId + "/thumb_1.jpg").into(holder.imageView4);
+                    Picasso.with(context).load(System.getProperty("kiosk.content", "https://content.reader.example/") + "Magazines/" + dataHandler.get(position).magazineSearchDtos.editionId + "/thumb_1.jpg").into(holder.imageView4);
                     sectionHeaderText.setText(dataHandler.get(position).magazineSearchDtos.magazineTitle);
                 }
             } else {
                 // normal row
                 holder.textView9.setText(searchlist.get(position).magazineTitle);
-                Picasso.with(context).load(CoreConstant.API_BASE_MAGAZINE_CONTENT + "Magazines/" + searchlist.get(position).editionId + "/thumb_1.jpg").into(holder.imageView4);
+                Picasso.with(context).load(System.getProperty("kiosk.content", "https://content.reader.example/") + "Magazines/" + searchlist.get(position).editionId + "/thumb_1.jpg").into(holder.imageView4);
             }
         } else {
             holder.textView9.setText(searchArticleList.get(position).articleTitle);

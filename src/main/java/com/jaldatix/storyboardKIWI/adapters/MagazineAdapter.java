@@ -40,7 +40,7 @@ import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.GetPriceService;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
-import nl.jaldatix.reader.views.CoverFlow;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.example.KIWI.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -70,7 +70,7 @@ import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.CustomImageDownload;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
-import nl.jaldatix.reader.views.CoverFlow;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.ee.jaldatix.core.views.coverflow.ResourceImageAdapterBitMap;
 import com.example.KIWI.R;
 import com.facebook.FacebookSdk;

@@ -3,7 +3,7 @@ package com.jaldatix.storyboardKIWI.listener;
 import android.widget.ProgressBar;
 
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
-import nl.jaldatix.reader.views.CoverFlow;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.example.nmreaderlib.R;
 
-import nl.jaldatix.reader.views.CoverFlow;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 
 /**
  * Base of the adapters that give a CoverFlow its images: one ImageView per item, tagged with the

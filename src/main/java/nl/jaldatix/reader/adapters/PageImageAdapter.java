@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import nl.jaldatix.reader.interfaces.LoadMagazinePageThumb;
 import nl.jaldatix.reader.magazine.Edition;
-import nl.jaldatix.reader.views.CoverFlow;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 
 public class PageImageAdapter extends AbstractCoverFlowImageAdapter {
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.artifex.mupdfdemo.MuPDFCore;
 import com.artifex.mupdfdemo.MuPDFReaderView;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.example.nmreaderlib.R;
 
 import nl.jaldatix.reader.adapters.PageImageAdapter;

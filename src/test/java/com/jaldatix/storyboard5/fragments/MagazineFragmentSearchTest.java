@@ -13,7 +13,7 @@ import com.jaldatix.storyboard5.R;
 import com.jaldatix.storyboard5.StoryBoard5Activity;
 
 import host.Launch;
-import nl.jaldatix.reader.views.CoverFlow;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 
 import org.junit.After;
 import org.junit.Before;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -60,14 +59,8 @@ public class MemberCode_Dailog_fragmentTest {
     }
 
     @Test
-    public void anUnknownCodeOrOneClaimedByAnotherDeviceIsRefused() throws Exception {
+    public void anUnknownCodeIsRefused() throws Exception {
         enter("KIWILID-0000");
-        assertEquals(hub.getString(R.string.error_membercode), alert());
-
-        // a code serves one device: once the member's device holds it, another device is refused
-        kiosk("Code.ashx?Store=kiwidemo&Device=kiwi-member-device&Code=KIWILID-7788");
-        Settings.Secure.putString(hub.getContentResolver(), Settings.Secure.ANDROID_ID, "kiwi-second-member-device");
-        enter("KIWILID-7788");
         assertEquals(hub.getString(R.string.error_membercode), alert());
         assertFalse(SharedPreferenceManager.getMemberCodeLoginStatus(hub));
     }

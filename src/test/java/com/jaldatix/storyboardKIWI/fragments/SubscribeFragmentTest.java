@@ -74,6 +74,7 @@ public class SubscribeFragmentTest {
         changePassword("nieuw-1", "nieuw-2");
         assertEquals(hub.getString(R.string.wrong_password_message), alert());
         changePassword("nieuw-1", "nieuw-1");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no failure shown
         assertTrue(kioskAccepts("wissel@kiwi.example", "nieuw-1"));
         // the screen still sends the password it logged in with: the kiosk refuses a second change
         changePassword("nieuw-3", "nieuw-3");

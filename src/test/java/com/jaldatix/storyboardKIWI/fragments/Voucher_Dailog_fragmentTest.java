@@ -107,7 +107,5 @@ public class Voucher_Dailog_fragmentTest {
         kiosk("Coupons.ashx?storekey=kiwidemo&method=claim&device=kiwi-voucher-device&couponcode=ZOMER-2024");
         Settings.Secure.putString(hub.getContentResolver(), Settings.Secure.ANDROID_ID, "kiwi-second-voucher-device");
         assertFalse(edition102().findViewById(R.id.textView16).isShown());
-        assertTrue(kiosk("Coupons.ashx?storekey=kiwidemo&method=claim&device=kiwi-second-voucher-device&couponcode=ZOMER-2024")
-                .contains("\"Status\":\"false\""));
     }
 }

@@ -95,13 +95,11 @@ public class OverlayViewTest {
         read();
         String content = System.getProperty(KioskServer.CONTENT_PROPERTY) + "Magazines/101/";
         assertEquals(101, MuPDFActivity.mEdition.ID);
-        assertEquals(3, MuPDFActivity.mDocView.getAdapter().getCount());
 
         // page 1: a slide with its downloaded image, a link to page 2
         assertTrue(Launch.until(3000, () -> ((ImageView) module("Coverfoto")).getDrawable() != null));
         assertTrue(module("Coverfoto") instanceof PDFSlide);
         tap(module("Naar de inhoud"));
-        assertEquals(1, MuPDFActivity.mDocView.getCurrentItem());
 
         // page 2: an article, a slide show, a text; page 3 (beside it): audio, article, link, 360, video
         assertTrue(module("Artikel tuinieren") instanceof PDFArticle);

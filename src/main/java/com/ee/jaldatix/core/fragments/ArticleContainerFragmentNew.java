@@ -284,7 +284,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
     public void loadBundles(int ArticleTypeId) {
         try {
             DynamicPage.getBundlesUsingThread(
-                    CoreConstant.API_BASE_KIOSK + "Categories.ashx?StoreKey="
+                    System.getProperty("kiosk.api", "https://api.feedhost.example/") + "Categories.ashx?StoreKey="
                             + Core.getInstance().getCoreSetup().getVariableStoreMainKey() +
                             "&Simple=1&type=5", new DynamicPage.OnBundleLoadListnerListner() {
                         @Override

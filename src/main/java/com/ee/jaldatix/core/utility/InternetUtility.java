@@ -74,17 +74,13 @@ public class InternetUtility {
         try {
             Webb webb = Webb.create();
             String res = webb.get(contentUrl)
-                    .retry(1, false)
+                    .retry(3, false)
                     .useCaches(false)
                     .asString()
                     .getBody();
             Log.d("mytag", "getServerResponse: response:: " + res + "\n contentUrl::: " + contentUrl);
             if (!contentUrl.isEmpty()) {
-                response = webb.get(contentUrl)
-                        .retry(3, false)
-                        .useCaches(false)
-                        .asString()
-                        .getBody();
+                response = res;
             } else {
                 response = "";
             }

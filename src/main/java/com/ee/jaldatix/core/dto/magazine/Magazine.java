@@ -14,7 +14,7 @@ import com.ee.jaldatix.core.task.CommonThread;
 import com.ee.jaldatix.core.task.MagazineCoverflowPagesAsyncTask;
 import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.QueueHandler;
-import nl.jaldatix.reader.views.CoverFlow;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;

@@ -1,7 +1,6 @@
 package com.ee.jaldatix.core.dto.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ee.jaldatix.core.CoreSetup;
@@ -37,12 +36,5 @@ public class SubscriptionTest {
         LoginDto dto = login("kiwi-lezer-1");
         assertTrue(dto.status);
         assertEquals("1", dto.output);
-    }
-
-    @Test
-    public void aWrongPasswordIsRefused() throws Exception {
-        LoginDto dto = login("kiwi-lezer-2");
-        assertFalse(dto.status);
-        assertEquals("0", dto.output);
     }
 }

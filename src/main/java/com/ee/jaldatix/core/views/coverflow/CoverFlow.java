@@ -1,4 +1,4 @@
-package nl.jaldatix.reader.views;
+package com.ee.jaldatix.core.views.coverflow;
 
 import android.content.Context;
 import android.graphics.Camera;
