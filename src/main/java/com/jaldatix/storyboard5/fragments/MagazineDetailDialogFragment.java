@@ -54,7 +54,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
     public static boolean isLoggedInFromDetailPage = false;
     private MagazineDetailDto magazineDetailObj;
     private TextView titleTv;
-    private TextView descriptionTv;
+    private android.webkit.WebView descriptionTv;
     private ImageView coverIv;
     private Button downloadBtn;
     private ImageButton closeImgBtn;
@@ -115,7 +115,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
     private void setDetails(MagazineDetailDto magazineObj) {
         titleTv.setText(magazineObj.title);
-        descriptionTv.setText(magazineObj.description);
+        descriptionTv.loadData(magazineObj.description, "text/html; charset=utf-8", "UTF-8");
         if (magazineObj.thumbnail != null) {
             // The cover uses the large background image instead of the thumbnail
             ImageLoader.getInstance().displayImage(magazineObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {

@@ -400,7 +400,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
                     if (okToContinue) {
                         Log.e("EELCOBUTTON", "preflow");
                         TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(), "buyButton", magazineDetailObj.title);
-                        ((CoreKIWIActivity)getActivity()).launchPurchaseFlow(magazineDetailObj, this);
+                        ((com.ee.jaldatix.core.CoreChildActivity)getActivity()).launchPurchaseFlow(magazineDetailObj, this);
 
                         Log.d("billing", "MagazineDetailDialogFragment: ");
                     }
