@@ -1,0 +1,93 @@
+package com.jaldatix.storyboard3.listener;
+
+import static com.jaldatix.storyboardKIWI.KiwiHub.text;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.fragments.SettingFragment;
+import com.example.nmstoryboard3.R;
+import com.example.nmstoryboard3.SplashActivity;
+import com.jaldatix.storyboard3.StoryBoard3Application;
+import com.jaldatix.storyboardKIWI.KiwiHub;
+
+import host.Launch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** storyboard3 on a tablet, in a build whose toolbar shows the top menu and its settings button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StoryBoard3Application.class, qualifiers = "w1024dp-h768dp-xlarge-land-mdpi")
+public class TopMenuTest {
+
+    @Rule
+    public TestRule build = KiwiHub.build("ActionbarShow");
+
+    private FragmentActivity store;
+
+    @Before
+    public void start() {
+        CoreConstant.ShowTopMenu = true;
+        store = (FragmentActivity) Launch.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
+    @After
+    public void reset() {
+        CoreConstant.ShowTopMenu = false;
+    }
+
+    @Test
+    public void articlesShowTheKiosksArticlesInTheGrid() {
+        store.findViewById(R.id.article_btn).performClick();
+        Launch.settle(2000);
+        Activity articles = Launch.open(shadowOf(store).getNextStartedActivity());
+
+        // the first cell (article_item_0) of the grid of the category shown, below the header of its first article
+        View first = shown(articles.getWindow().getDecorView(), R.id.article_iv);
+        assertTrue(first.getHeight() > 0);
+        assertFalse(text((View) first.getParent(), R.id.article_tv).isEmpty());
+    }
+
+    /** The first view of this id in the tree that is shown (the pager's other pages hold grids too). */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSettingsButtonOpensTheSettingsInADialog() {
+        View settings = store.findViewById(R.id.action_bar_settings);
+        assertTrue(settings.isShown() && settings.getHeight() > 0);
+        settings.performClick();
+        Launch.settle(2000);
+
+        DialogFragment dialog = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("settings_dialog");
+        assertTrue(dialog.getChildFragmentManager().findFragmentById(R.id.segment_container_framelayout) instanceof SettingFragment);
+        assertTrue(dialog.getView().findViewById(R.id.setting_btn).isShown());
+    }
+}
