@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.utility.DownloadService;
 
 import java.io.File;
@@ -65,8 +66,10 @@ public final class Launch {
      * starts; returns the last.
      */
     public static Activity follow(Intent intent) {
-        // a program starts in a process of its own: no setup left by a program started before
+        // a program starts in a process of its own: no setup left by a program started before, nor the action bar
+        // turned off by one of its screens that was left open (they turn it on again when paused)
         Core.newInstance();
+        CoreChildActivity.loadActionbar = true;
         // a device always has an id; Robolectric leaves it unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "kiwi-test-device");

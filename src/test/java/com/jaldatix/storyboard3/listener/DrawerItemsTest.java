@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ee.jaldatix.core.activities.WebActivity;
@@ -50,9 +51,12 @@ public class DrawerItemsTest {
         CoreConstant.TopMenuEnableRadio = false;
     }
 
-    /** Starts storyboard3, opens its drawer by the toolbar's button and taps the item of this title. */
-    private static void tap(String title) {
-        Activity store = Launch.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    private static Activity start() {
+        return Launch.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
+    /** Opens the store's drawer by the toolbar's button and taps the item of this title. */
+    private static void tap(Activity store, String title) {
         store.findViewById(R.id.action_drawer_show).performClick();
         ListView menu = store.findViewById(R.id.left_drawer_list);
         for (int i = 0; i < menu.getCount(); i++) {
@@ -64,13 +68,22 @@ public class DrawerItemsTest {
     }
 
     @Test
-    public void anExternalLinkOpensItsPage() {
+    public void anExternalLinkOpensItsPageAlsoAfterTheStoreOfAllEditions() {
         CoreConstant.External_Links = new String[]{LINK};
+        String link = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.external_links_titles)[0];
+        Activity store = start();
 
-        tap(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.external_links_titles)[0]);
-
+        tap(store, link);
         Activity page = Launch.open(Launch.started(WebActivity.class));
         assertEquals(LINK, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        GridView rows = store.findViewById(R.id.magazine_gv);
+        assertTrue(Launch.until(10000, () -> rows.getChildCount() > 0));
+        rows.getChildAt(0).findViewById(R.id.magazine_header_ll).performClick();
+        Launch.open(shadowOf(store).getNextStartedActivity()).onBackPressed();
+        Launch.settle(2000);
+        tap(store, link);
+        assertEquals(LINK, Launch.started(WebActivity.class).getStringExtra("newsUrl"));
     }
 
     @Test
@@ -84,7 +97,7 @@ public class DrawerItemsTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), radio.onBind(null));
 
-        tap(RuntimeEnvironment.getApplication().getString(R.string.mediaitem_radio));
+        tap(start(), RuntimeEnvironment.getApplication().getString(R.string.mediaitem_radio));
 
         assertTrue(radio.isPlaying());
     }
