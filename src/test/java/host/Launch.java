@@ -67,9 +67,10 @@ public final class Launch {
      */
     public static Activity follow(Intent intent) {
         // a program starts in a process of its own: no setup left by a program started before, nor the action bar
-        // turned off by one of its screens that was left open (they turn it on again when paused)
+        // turned off by one of its screens that was left open (they turn it on again when paused), nor its last tab
         Core.newInstance();
         CoreChildActivity.loadActionbar = true;
+        CoreChildActivity.lastSelectedTab = 0;
         // a device always has an id; Robolectric leaves it unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "kiwi-test-device");

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.artifex.mupdfdemo.MuPDFActivity;
 
 import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.jaldatix.storyboard5.fragments.MagazineFragment;
@@ -54,7 +53,6 @@ public class StoryBoard5ActivityTest {
     public void freshSetup() {
         Core.newInstance();
         CoreConstant.isFromNavigation = false;
-        CoreChildActivity.lastSelectedTab = 0; // a new process opens on the store tab
         Locale.setDefault(locale);
     }
 
