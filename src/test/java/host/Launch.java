@@ -217,6 +217,23 @@ public final class Launch {
         }
     }
 
+    /** Whether the user sees the view: it and its parents are visible and it is laid out with a height. */
+    public static boolean shown(View view) {
+        return view.isShown() && view.getHeight() > 0;
+    }
+
+    /**
+     * Draws the activity's window as the screen does each frame (what moves as it is drawn, such as a drawer
+     * sliding open, moves on); returns the picture.
+     */
+    public static Bitmap draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Prints the activity's visible text and writes its window as a PNG under target/. */
     public static void print(Activity activity, String pngName) throws Exception {
         View decor = activity.getWindow().getDecorView();
@@ -225,9 +242,7 @@ public final class Launch {
         for (String text : visibleText(decor)) {
             System.out.println("  " + text);
         }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(activity);
         File png = new File("target", pngName);
         try (FileOutputStream os = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);

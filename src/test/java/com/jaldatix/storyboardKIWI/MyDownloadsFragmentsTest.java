@@ -56,6 +56,7 @@ public class MyDownloadsFragmentsTest {
         edition.performClick();
         assertEquals(103, Launch.started(MuPDFActivity.class).getLongExtra("MAGAZINEID", 0));
 
+        assertTrue(Launch.shown(edition.findViewById(R.id.iv_delete)));
         edition.findViewById(R.id.iv_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launch.settle(3000);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
@@ -47,6 +49,7 @@ public class ReadingModeFragmentTest {
         Activity settings = Launch.open(Launch.started(ServiceAndSettingActivity.class));
         settings.findViewById(R.id.ll_reading_mode).performClick();
         Activity readingMode = Launch.open(Launch.started(SettingServicesDetailActivity.class));
+        assertTrue(Launch.shown(readingMode.findViewById(R.id.ll_text_display)) && Launch.shown(readingMode.findViewById(R.id.ll_pdf_display)));
         readingMode.findViewById(R.id.ll_text_display).performClick();
 
         detail.getView().findViewById(R.id.btn_download).performClick();
@@ -55,6 +58,12 @@ public class ReadingModeFragmentTest {
         Robolectric.buildActivity(MuPDFActivity.class, reader).setup();
         Activity article = Launch.open(Launch.started(ArticleViewActivity.class));
         assertEquals("ZELF GROENTEN KWEKEN", ((TextView) article.findViewById(com.example.nmreaderlib.R.id.title_tv)).getText().toString());
+        // its title, date and story are shown (a WebView has no height under Robolectric: it holds the story)
+        assertTrue(Launch.shown(article.findViewById(com.example.nmreaderlib.R.id.title_tv)));
+        TextView date = article.findViewById(com.example.nmreaderlib.R.id.date_tv);
+        assertTrue(Launch.shown(date) && date.length() > 0);
+        WebView story = article.findViewById(com.example.nmreaderlib.R.id.detail_wv);
+        assertTrue(story.isShown() && shadowOf(story).getLastLoadDataWithBaseURL().data.contains("Met drie bakken"));
 
         // PDF: the pages, without the article view
         readingMode.findViewById(R.id.ll_pdf_display).performClick();

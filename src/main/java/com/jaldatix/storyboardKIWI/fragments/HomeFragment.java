@@ -101,6 +101,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import nl.jaldatix.SPLib;
 import nl.jaldatix.dto.ArticleContentDTO;
 import nl.jaldatix.dto.ArticleDTO;
 
@@ -500,6 +501,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
     }
 
     private void deleteDownloadedMagazinesData() {
+        KIWIConstants.deleteDownloadsSetting = new SPLib(getActivity()).getPref(SPLib.Key.DELETE_DOWNLOADS_OPTION);
         downloadedMagzinesforDelete = FileUtility.getDownloadedMagazineList(getActivity());
 
         if (downloadedMagzinesforDelete != null && downloadedMagzinesforDelete.size() > 0) {

@@ -55,8 +55,11 @@ public class DownloadManagerFragmentTest {
         return rows;
     }
 
+    /** A control of a row, which the user sees. */
     private static View button(DownloadManagerFragment manager, int row, int id) {
-        return ((ViewGroup) manager.getView().findViewById(R.id.downloadmanger_recyclerview)).getChildAt(row).findViewById(id);
+        View button = ((ViewGroup) manager.getView().findViewById(R.id.downloadmanger_recyclerview)).getChildAt(row).findViewById(id);
+        assertTrue(Launch.shown(button));
+        return button;
     }
 
     @Test
@@ -74,7 +77,9 @@ public class DownloadManagerFragmentTest {
         assertEquals(Arrays.asList(downloading, "Kiwi Magazine 1: Lente: " + hub.getString(R.string.magazine_detail_waiting)), rows(manager));
         button(manager, 1, R.id.imageView7).performClick();
         assertTrue(Launch.until(5000, () -> rows(manager).equals(Arrays.asList(downloading))));
-        manager.getView().findViewById(R.id.imageView5).performClick();
+        View close = manager.getView().findViewById(R.id.imageView5);
+        assertTrue(Launch.shown(close));
+        close.performClick();
 
         // the connection is gone when the download ends: it fails, and Home and the manager say so
         online(hub, false);

@@ -13,8 +13,11 @@ import android.widget.LinearLayout;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.FileUtility;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
+import com.jaldatix.storyboardKIWI.KiwiHub;
 
 import host.Launch;
 import host.ShadowSleepingSystemClock;
@@ -23,7 +26,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -32,6 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSleepingSystemClock.class)
 public class HomeFragmentTest {
+
+    /** A build whose Home shows the kiosk's feed as banners above the stores. */
+    @Rule
+    public final TestRule build = KiwiHub.build("homeFeedBannerList");
 
     private static HomeFragment home(CoreKIWIActivity hub) {
         hub.findViewById(R.id.ll_home).performClick();
@@ -113,5 +122,16 @@ public class HomeFragmentTest {
 
         top.findViewById(R.id.ad_image).performClick();
         assertTrue(Launch.started(WebActivity.class).getStringExtra("newsUrl").endsWith("Article.aspx?Edition=102"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void homeShowsEachOfTheKiosksFeedBannersOnAPhone() {
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
+        RecyclerView banners = hub.findViewById(R.id.feedApiLinearLayout).findViewById(R.id.recycler_view);
+        assertEquals(3, banners.getChildCount());
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            assertTrue(Launch.shown(banners.getChildAt(i)));
+        }
     }
 }

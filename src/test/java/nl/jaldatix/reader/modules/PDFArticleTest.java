@@ -1,6 +1,7 @@
 package nl.jaldatix.reader.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.example.nmreaderlib.R;
+
+import host.Launch;
 
 import java.util.ArrayList;
 
@@ -59,5 +62,6 @@ public class PDFArticleTest {
         Intent started = shadowOf(reader).getNextStartedActivity();
         ArticleViewActivity articleView = Robolectric.buildActivity(ArticleViewActivity.class, started).setup().get();
         assertEquals("ZAAIEN", ((TextView) articleView.findViewById(R.id.title_tv)).getText().toString());
+        assertTrue(Launch.shown(articleView.findViewById(R.id.title_tv)));
     }
 }
