@@ -126,7 +126,7 @@ public class StoryBoard5ActivityTest {
         store.findViewById(R.id.remove_btn).performClick();
         Launch.settle(1000);
         View remove = ((GridView) store.findViewById(R.id.favorite_article_gv)).getChildAt(0).findViewById(R.id.my_magazine_remove_iv);
-        assertTrue(remove.isShown() && remove.getHeight() > 0);
+        assertTrue(Launch.shown(remove));
         remove.performClick();
         Launch.settle(1000);
         assertEquals(1, ((GridView) store.findViewById(R.id.favorite_article_gv)).getCount());

@@ -60,7 +60,7 @@ public class EditionDetailTest {
         assertEquals("Kiwi Extra: Verhalen", text(detail, R.id.title_tv));
         ImageView cover = detail.findViewById(R.id.cover_iv);
         assertTrue(Launch.until(5000, () -> cover.getDrawable() != null));
-        assertTrue(cover.isShown() && cover.getHeight() > 0);
+        assertTrue(Launch.shown(cover));
         // the description is HTML, in a WebView (which Robolectric does not lay out)
         WebView description = detail.findViewById(R.id.description_tv);
         assertTrue(description.isShown());

@@ -65,7 +65,7 @@ public class SubscribeFragmentTest {
         Launch.settle(2000);
         account = Launch.open(shadowOf(detail).getNextStartedActivity());
         View login = account.findViewById(R.id.login_tv);
-        assertTrue(login.isShown() && login.getHeight() > 0);
+        assertTrue(Launch.shown(login));
         assertEquals(account.getString(R.string.login), text(login, R.id.login_tv));
 
         send("KIWILID-0000");

@@ -82,7 +82,7 @@ public class TopMenuTest {
     @Test
     public void theSettingsButtonOpensTheSettingsInADialog() {
         View settings = store.findViewById(R.id.action_bar_settings);
-        assertTrue(settings.isShown() && settings.getHeight() > 0);
+        assertTrue(Launch.shown(settings));
         settings.performClick();
         Launch.settle(2000);
 
