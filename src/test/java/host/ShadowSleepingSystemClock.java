@@ -30,6 +30,8 @@ public class ShadowSleepingSystemClock extends ShadowPausedSystemClock {
             Thread.currentThread().interrupt();
         }
         if (test != RuntimeEnvironment.getApplication()) {
+            // its end is no crash of the later test's app (whose crash reporter would start a mail to send it)
+            Thread.currentThread().setUncaughtExceptionHandler((thread, end) -> { });
             throw new ThreadDeath();
         }
     }
