@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -54,7 +55,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
     public static boolean isLoggedInFromDetailPage = false;
     private MagazineDetailDto magazineDetailObj;
     private TextView titleTv;
-    private android.webkit.WebView descriptionTv;
+    private WebView descriptionTv;
     private ImageView coverIv;
     private Button downloadBtn;
     private ImageButton closeImgBtn;

@@ -42,6 +42,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.Magazine;
@@ -400,7 +401,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
                     if (okToContinue) {
                         Log.e("EELCOBUTTON", "preflow");
                         TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(), "buyButton", magazineDetailObj.title);
-                        ((com.ee.jaldatix.core.CoreChildActivity)getActivity()).launchPurchaseFlow(magazineDetailObj, this);
+                        ((CoreChildActivity)getActivity()).launchPurchaseFlow(magazineDetailObj, this);
 
                         Log.d("billing", "MagazineDetailDialogFragment: ");
                     }

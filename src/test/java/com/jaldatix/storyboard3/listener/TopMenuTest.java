@@ -2,6 +2,7 @@ package com.jaldatix.storyboard3.listener;
 
 import static com.jaldatix.storyboardKIWI.KiwiHub.text;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -63,6 +65,34 @@ public class TopMenuTest {
         View first = shown(articles.getWindow().getDecorView(), R.id.article_iv);
         assertTrue(first.getHeight() > 0);
         assertFalse(text((View) first.getParent(), R.id.article_tv).isEmpty());
+    }
+
+    @Test
+    public void anArticleOfTheGridShowsItsStoryAndItsHeartKeepsItInMyAccount() {
+        store.findViewById(R.id.article_btn).performClick();
+        Launch.settle(2000);
+        FragmentActivity articles = (FragmentActivity) Launch.open(shadowOf(store).getNextStartedActivity());
+        View cell = shown(articles.getWindow().getDecorView(), R.id.article_iv);
+        String title = text((View) cell.getParent(), R.id.article_tv);
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        Launch.settle(3000);
+
+        View article = articles.getSupportFragmentManager().findFragmentById(R.id.core_container_fl).getView();
+        WebView story = article.findViewById(R.id.detail_wv);
+        assertTrue(story.isShown());
+        assertNotNull(shadowOf(story).getLastLoadDataWithBaseURL());
+        View heart = article.findViewById(R.id.favourite_btn);
+        assertTrue(Launch.shown(heart));
+        heart.performClick();
+
+        articles.findViewById(R.id.my_magazine_btn).performClick();
+        Launch.settle(2000);
+        Activity account = Launch.open(shadowOf(articles).getNextStartedActivity());
+        View favourite = shown(account.getWindow().getDecorView(), R.id.favorite_article_gv);
+        assertTrue(title.equalsIgnoreCase(text(((ViewGroup) favourite).getChildAt(0), R.id.favorite_tv)));
     }
 
     /** The first view of this id in the tree that is shown (the pager's other pages hold grids too). */
