@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -69,6 +70,8 @@ public class TopMenuTest {
 
     @Test
     public void anArticleOfTheGridShowsItsStoryAndItsHeartKeepsItInMyAccount() {
+        // the kiosk counts the articles each device reads, for the whole run
+        Settings.Secure.putString(store.getContentResolver(), Settings.Secure.ANDROID_ID, "sb3-grid-reader");
         store.findViewById(R.id.article_btn).performClick();
         Launch.settle(2000);
         FragmentActivity articles = (FragmentActivity) Launch.open(shadowOf(store).getNextStartedActivity());
