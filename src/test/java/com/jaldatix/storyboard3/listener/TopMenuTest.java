@@ -56,11 +56,16 @@ public class TopMenuTest {
         CoreConstant.ShowTopMenu = false;
     }
 
-    @Test
-    public void articlesShowTheKiosksArticlesInTheGrid() {
+    /** Taps Artikelen in the top menu; returns the articles screen it starts. */
+    private FragmentActivity articles() {
         store.findViewById(R.id.article_btn).performClick();
         Launch.settle(2000);
-        Activity articles = Launch.open(shadowOf(store).getNextStartedActivity());
+        return (FragmentActivity) Launch.open(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
+    public void articlesShowTheKiosksArticlesInTheGrid() {
+        Activity articles = articles();
 
         // the first cell (article_item_0) of the grid of the category shown, below the header of its first article
         View first = shown(articles.getWindow().getDecorView(), R.id.article_iv);
@@ -72,9 +77,7 @@ public class TopMenuTest {
     public void anArticleOfTheGridShowsItsStoryAndItsHeartKeepsItInMyAccount() {
         // the kiosk counts the articles each device reads, for the whole run
         Settings.Secure.putString(store.getContentResolver(), Settings.Secure.ANDROID_ID, "sb3-grid-reader");
-        store.findViewById(R.id.article_btn).performClick();
-        Launch.settle(2000);
-        FragmentActivity articles = (FragmentActivity) Launch.open(shadowOf(store).getNextStartedActivity());
+        FragmentActivity articles = articles();
         View cell = shown(articles.getWindow().getDecorView(), R.id.article_iv);
         String title = text((View) cell.getParent(), R.id.article_tv);
         while (!cell.hasOnClickListeners()) {
