@@ -1,29 +1,42 @@
 package com.jaldatix.storyboard3.listener;
 
 import static com.jaldatix.storyboardKIWI.KiwiHub.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.fragments.SettingFragment;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.nmstoryboard3.R;
 import com.example.nmstoryboard3.SplashActivity;
 import com.jaldatix.storyboard3.StoryBoard3Application;
 import com.jaldatix.storyboardKIWI.KiwiHub;
+import com.jaldatix.storyboardKIWI.fragments.Editions;
 
 import host.Launch;
+
+import java.io.File;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** storyboard3 on a tablet, in a build whose toolbar shows the top menu and its settings button. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +112,46 @@ public class TopMenuTest {
         Launch.settle(2000);
         Activity account = Launch.open(shadowOf(articles).getNextStartedActivity());
         View favourite = shown(account.getWindow().getDecorView(), R.id.favorite_article_gv);
+        Launch.settle(3000);
         assertTrue(title.equalsIgnoreCase(text(((ViewGroup) favourite).getChildAt(0), R.id.favorite_tv)));
+        assertPictureAndTitleShown(((ViewGroup) favourite).getChildAt(0));
+    }
+
+    @Test
+    public void myAccountListsADownloadedEditionOpensItInTheReaderAndDeletesIt() throws Exception {
+        MagazineDetailDto edition = null;
+        for (List<MagazineDetailDto> list : FileUtility.getMagazineHashmap(store).values()) {
+            for (MagazineDetailDto magazine : list) {
+                edition = magazine.id == 103 ? magazine : edition;
+            }
+        }
+        Editions.leaveDownloaded(store, edition);
+
+        store.findViewById(R.id.my_magazine_btn).performClick();
+        Launch.settle(2000);
+        Activity account = Launch.open(shadowOf(store).getNextStartedActivity());
+        GridView magazines = (GridView) shown(account.getWindow().getDecorView(), R.id.favorite_article_gv);
+        Launch.settle(3000);
+        View cell = magazines.getChildAt(0);
+        assertEquals(edition.title, text(cell, R.id.favorite_tv));
+        assertPictureAndTitleShown(cell);
+        magazines.performItemClick(cell, 0, 0);
+        assertEquals(103, Launch.started(MuPDFActivity.class).getLongExtra("MAGAZINEID", 0));
+
+        View delete = cell.findViewById(R.id.delete_iv);
+        assertTrue(Launch.shown(delete));
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launch.settle(2000);
+        assertEquals(0, magazines.getAdapter().getCount());
+        assertTrue(FileUtility.getDownloadedMagazineList(store).isEmpty());
+        assertFalse(new File(CoreConstant.getMagazineFolder(103)).exists());
+    }
+
+    /** A cell of Mijn Account's sections: its picture is loaded and its title lies within the section. */
+    private static void assertPictureAndTitleShown(View cell) {
+        assertNotNull(((ImageView) cell.findViewById(R.id.favorite_iv)).getDrawable());
+        assertTrue(cell.findViewById(R.id.favorite_tv).getGlobalVisibleRect(new Rect()));
     }
 
     /** The first view of this id in the tree that is shown (the pager's other pages hold grids too). */

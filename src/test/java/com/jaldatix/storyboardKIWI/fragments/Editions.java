@@ -9,12 +9,24 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
 import host.Launch;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+
+import kiosk.KioskServer;
 
 /**
  * The steps through KIWI's hub that the job tests of editions share, taken as a user takes them. The kiosk lists
@@ -71,5 +83,17 @@ public final class Editions {
     /** Logs the device out at the kiosk, whose memory of logins outlives a test. */
     public static void logOut(Context context) {
         InternetUtility.getServerResponse(CoreApiConstants.getlogoutUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), context));
+    }
+
+    /** What a finished download leaves: the edition's folder with index, pdf and version; the edition listed as downloaded. */
+    public static void leaveDownloaded(Context context, MagazineDetailDto edition) throws IOException {
+        Path kiosk = KioskServer.dataFolder().resolve("content/Magazines/" + edition.id);
+        Path folder = Files.createDirectories(Paths.get(CoreConstant.getMagazineFolder(edition.id)));
+        Files.copy(kiosk.resolve("index.xml"), folder.resolve("index.xml"));
+        Files.copy(kiosk.resolve("Resources/" + edition.id + ".pdf"), folder.resolve(edition.id + ".pdf"));
+        Files.write(folder.resolve("version.txt"), String.valueOf(edition.version).getBytes(StandardCharsets.UTF_8));
+        HashMap<String, MagazineDetailDto> downloaded = new HashMap<>();
+        downloaded.put(String.valueOf(edition.id), edition);
+        FileUtility.addDownloadedMagazine(context, downloaded);
     }
 }

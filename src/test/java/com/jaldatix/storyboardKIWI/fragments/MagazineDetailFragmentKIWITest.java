@@ -7,21 +7,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 
 import host.Launch;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.HashMap;
-
-import kiosk.KioskServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,15 +47,7 @@ public class MagazineDetailFragmentKIWITest {
                 hub.getString(R.string.buy) + " " + String.format(hub.getString(R.string.price_format_new), "2,99"));
         assertShows(0, 1, "Kiwi Reizen: Abonnee-editie Alpen", hub.getString(R.string.download_login));
 
-        // what a finished download leaves: the folder with index, pdf and version; the edition listed as downloaded
-        Path kiosk = KioskServer.dataFolder().resolve("content/Magazines/101");
-        Path folder = Files.createDirectories(Paths.get(CoreConstant.getMagazineFolder(101)));
-        Files.copy(kiosk.resolve("index.xml"), folder.resolve("index.xml"));
-        Files.copy(kiosk.resolve("Resources/101.pdf"), folder.resolve("101.pdf"));
-        Files.write(folder.resolve("version.txt"), "3".getBytes(StandardCharsets.UTF_8));
-        HashMap<String, MagazineDetailDto> downloaded = new HashMap<>();
-        downloaded.put("101", FileUtility.getmagazine(hub, 0).get(2));
-        FileUtility.addDownloadedMagazine(hub, downloaded);
+        Editions.leaveDownloaded(hub, FileUtility.getmagazine(hub, 0).get(2));
 
         assertShows(2, 0, "Kiwi Magazine 1: Lente", hub.getString(R.string.read));
     }
