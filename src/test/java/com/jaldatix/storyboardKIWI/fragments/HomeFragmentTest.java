@@ -49,7 +49,8 @@ public class HomeFragmentTest {
     }
 
     /** Opens the Home tab anew from the Edities tab: HomeFragment's own reload (detach and attach in one
-     *  transaction) keeps its view, so a delete or a login shows on Home when the tab is opened again. */
+     *  transaction) keeps its view, so a download, a delete or a login shows on Home when the tab is opened again;
+     *  a tap on Home while it is the selected tab leaves the screen over it open. */
     private static HomeFragment homeAgain(CoreKIWIActivity hub) {
         hub.findViewById(R.id.ll_edities).performClick();
         Launch.settle(2000);
@@ -74,7 +75,7 @@ public class HomeFragmentTest {
         Launch.startDownloadService();
         assertTrue(Editions.download(Editions.open(hub, 0, 2)));
 
-        HomeFragment home = home(hub);
+        HomeFragment home = homeAgain(hub);
         LinearLayout readFurther = home.getView().findViewById(R.id.ll_red_further);
         assertEquals(List.of(101L), editions(readFurther));
         assertTrue(Launch.visibleText(readFurther).contains(hub.getString(R.string.read)));
