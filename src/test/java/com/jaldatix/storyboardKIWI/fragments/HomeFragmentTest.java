@@ -93,7 +93,7 @@ public class HomeFragmentTest {
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
         Launch.startDownloadService();
         assertTrue(Editions.download(Editions.open(hub, 1, 1)));
-        HomeFragment home = home(hub);
+        HomeFragment home = homeAgain(hub);
         Launch.settle(4000);
         LinearLayout offers = home.getView().findViewById(R.id.personal_list);
         assertEquals(0, offers.getChildCount());
