@@ -120,6 +120,8 @@ public class HomeFragmentTest {
         assertTrue(Launch.until(10000, () -> top.isShown() && bottom.isShown()));
         assertEquals(1, top.getChildCount());
         assertEquals(1, bottom.getChildCount());
+        // the two stand at the top and the bottom of Home, around the kiosk's feed, not within one of its sections
+        assertTrue(top.getParent() == bottom.getParent());
 
         top.findViewById(R.id.ad_image).performClick();
         assertTrue(Launch.started(WebActivity.class).getStringExtra("newsUrl").endsWith("Article.aspx?Edition=102"));
