@@ -2,6 +2,7 @@ package com.jaldatix.storyboardKIWI.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -121,7 +122,7 @@ public class HomeFragmentTest {
         assertEquals(1, top.getChildCount());
         assertEquals(1, bottom.getChildCount());
         // the two stand at the top and the bottom of Home, around the kiosk's feed, not within one of its sections
-        assertTrue(top.getParent() == bottom.getParent());
+        assertSame(top.getParent(), bottom.getParent());
 
         top.findViewById(R.id.ad_image).performClick();
         assertTrue(Launch.started(WebActivity.class).getStringExtra("newsUrl").endsWith("Article.aspx?Edition=102"));
