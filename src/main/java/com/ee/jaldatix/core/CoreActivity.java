@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.example.nmcore.R;
 
+import java.util.ArrayList;
 import java.util.TreeMap;
 
 public abstract class CoreActivity extends AppCompatActivity {
@@ -23,6 +24,8 @@ public abstract class CoreActivity extends AppCompatActivity {
     public static String ARTICLE_INTENT_FILTER = "article.broadcast";
 
     public TreeMap<String, OnBackStackListener> mBackStack;
+
+    private final ArrayList<String> mBackStackOrder = new ArrayList<>();
 
     {
         mBackStack = new TreeMap();
@@ -51,17 +54,27 @@ public abstract class CoreActivity extends AppCompatActivity {
     }
 
     public void addToBackStack(String key, OnBackStackListener listener) {
+        mBackStackOrder.remove(key);
+        mBackStackOrder.add(key);
         mBackStack.put(key, listener);
     }
 
     public void removeFromBackStack(String key) {
+        mBackStackOrder.remove(key);
         mBackStack.remove(key);
     }
 
     @Override
     public void onBackPressed() {
         if (mBackStack.size() > 0) {
-            mBackStack.lastEntry().getValue().onBack();
+            String lastKey = mBackStack.lastKey();
+            for (int i = mBackStackOrder.size() - 1; i >= 0; i--) {
+                if (mBackStack.containsKey(mBackStackOrder.get(i))) {
+                    lastKey = mBackStackOrder.get(i);
+                    break;
+                }
+            }
+            mBackStack.get(lastKey).onBack();
         } else {
             super.onBackPressed();
         }
