@@ -327,7 +327,7 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
 
                 if (SharedPreferenceManager.loggedIn(CoreChildActivity.this)) {
                     String[] credentials = SharedPreferenceManager.getCredentails(Core.getInstance().getCoreSetup().getAppContext());
-                    CommonUtility.showLog(credentials[0] + "... " + credentials[1]);
+                    CommonUtility.showLog("Logging in with stored credentials...");
                     Subscription.login(CoreApiConstants.getLoginURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), CoreApiConstants.getDeviceId(CoreChildActivity.this), credentials[0], credentials[1]), new Subscription.OnLoggedInListener() {
 
                         @Override
@@ -352,7 +352,7 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
     }
 
     public void popFragment() {
-        getSupportFragmentManager().popBackStack(R.id.core_container_fl, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack();
 
     }
 
