@@ -418,8 +418,8 @@ public class CoreSetup {
 			config.locale = loc;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-			context = context.getApplicationContext().createConfigurationContext(config);
-			context = context.createConfigurationContext(config);
+			Context configContext = context.getApplicationContext().createConfigurationContext(config);
+			configContext = configContext.createConfigurationContext(config);
 		}
 
 		context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
