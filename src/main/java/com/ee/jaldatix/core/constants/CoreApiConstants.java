@@ -160,7 +160,7 @@ public class CoreApiConstants {
     }
 
     public static String getFeedbackURL(String by, String deviceId, int version, String text) {
-        String url = String.format(FEEDBACK_API + by, deviceId, version, text) + "&" + "deviceos" + "=" + 1;
+        String url = String.format(FEEDBACK_API, deviceId, CoreConstant.storeKey, version, text) + by + "&" + "deviceos" + "=" + 1;
         return url;
     }
 
