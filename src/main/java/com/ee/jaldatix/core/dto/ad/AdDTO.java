@@ -39,7 +39,7 @@ public class AdDTO implements Serializable {
     }
 
     public AdScreen getScreen() {
-        return AdScreen.values()[ScreenINT];
+        return AdScreen.values()[ScreenINT > 8 ? ScreenINT - 1 : ScreenINT];
     }
 
     public enum Adtype {
