@@ -455,6 +455,8 @@ public class Article {
                         if (listener != null) {
                             listener.onArticleRemainingTimeListener(articleRemainingTimeDto);
                         }
+                    } else if (listener != null) {
+                        listener.onArticleRemainingTimeListener(null);
                     }
                 }
 
