@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ExtraButton {
 
     b.setText(buttonText);
     b.setTextColor(_context.getResources().getColor(R.color.magazineButtonTextStyle_textcolor));
-    b.setTextSize(_context.getResources().getDimension(R.dimen.normal_text));
+    b.setTextSize(TypedValue.COMPLEX_UNIT_PX, _context.getResources().getDimension(R.dimen.normal_text));
     b.setGravity(Gravity.CENTER);
     b.setAllCaps(true);
     b.setPadding(padding, padding, padding, padding);
