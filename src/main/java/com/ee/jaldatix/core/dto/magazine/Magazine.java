@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,8 +50,9 @@ public class Magazine {
   static String magazineUrl;
 
   public static void startLoadingStoreMagazines(final String storekey,final OnMagazineLoadListenerWithUrl listener) {
-	  magazineUrl = CoreApiConstants.getMagazines(storekey);
-	  final CommonAsyncTask task = new CommonAsyncTask(magazineUrl, new CommonAsyncTask.OnAsyncTaskComplete() {
+	  final String url = CoreApiConstants.getMagazines(storekey);
+	  magazineUrl = url;
+	  final CommonAsyncTask task = new CommonAsyncTask(url, new CommonAsyncTask.OnAsyncTaskComplete() {
 
 		  public void onTaskComplete(String result) {
 			  List<MagazineDetailDto> magazineDetail = null;
@@ -61,7 +63,7 @@ public class Magazine {
 				  e.printStackTrace();
 			  }
 
-			  listener.onMagazineLoaded(magazineDetail,magazineUrl);
+			  listener.onMagazineLoaded(magazineDetail,url);
 		  }
 	  });
 	  task.execute();
@@ -207,7 +209,8 @@ public class Magazine {
     	MagazineDetailDto magazineDetail = new MagazineDetailDto();
         try {
           JSONObject jsObj = new JSONObject(result);
-          result = jsObj.getJSONArray("Results").toString();
+          JSONArray results = jsObj.getJSONArray("Results");
+          result = results.length() > 0 ? results.getJSONObject(0).toString() : null;
         } catch (JSONException e) {
           e.printStackTrace();
         }
