@@ -17,7 +17,7 @@ public class Voucher implements Serializable, Comparable<Voucher> {
 	public int compareTo(Voucher another) {
 		if (status.equals(another.status))
 			return 0;
-		return 1;
+		return status.compareTo(another.status);
 	}
 
 	public boolean isVaucherIsPositive() {
