@@ -295,6 +295,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
             List<ArticleDTO> articleList = FileUtility.getArticleByCategoryResponse(Core.getInstance()
                     .getCoreSetup().getAppContext(), categoryTitle);
             if (articleList != null) {
+                currentArticles.clear();
                 currentArticles.addAll(articleList);
                 loadArticles(articleList, true);
             }
@@ -331,6 +332,8 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
         Log.d("mytag", "loadArticles:currentArticles: " + articleDTOList.size());
 
         if (articleDTOList.size() > 0) {
+            grid_article.setVisibility(View.VISIBLE);
+            txt_no_found.setVisibility(View.GONE);
             grid_article.setAdapter(null);
             adapterAE = new ArticlecontainerNewAdapter(getActivity(), currentArticles, categoryTitle, new ArticlecontainerNewAdapter.OnItemClickListener() {
                 @Override
@@ -476,6 +479,9 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
             } else adapterAE.notifyDataSetChanged();
         } else {
             isLast = true;
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             if (isFirst) {
                 grid_article.setVisibility(View.GONE);
                 txt_no_found.setVisibility(View.VISIBLE);
