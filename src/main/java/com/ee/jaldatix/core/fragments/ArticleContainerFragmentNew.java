@@ -196,6 +196,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                 List<DynamicPageDto> dynamicPageDtoList =
                         FileUtility.getDynamicPage(Core.getInstance().getCoreSetup().getAppContext());
                 if (dynamicPageDtoList != null) {
+                    feedApiLinearLayout.removeAllViews();
                     for (int i = 0; i < dynamicPageDtoList.size(); i++) {
                         int viewType = dynamicPageDtoList.get(i).viewType;
                         boolean showDark = dynamicPageDtoList.get(i).showDark;
