@@ -629,11 +629,18 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 
                 // look up to 3 positions back for an existing article
                 int newPos = selectedPos;
-                for (int i = 0; i <= 2; i++) {
+                for (int i = 0; i <= 2 && selectedPos - i >= 0; i++) {
                     newPos = selectedPos - i;
                     if (newPos < articleList.size() && articleList.get(newPos) != null) {
                         break;
                     }
+                }
+                if (articleList.get(newPos) == null) {
+                    // only ad placeholders before this article: stay on it
+                    selectedPos = selectedPos + 1;
+                    previousBtn.setEnabled(false);
+                    previousBtn.setVisibility(View.INVISIBLE);
+                    return;
                 }
                 selectedPos = newPos;
 
