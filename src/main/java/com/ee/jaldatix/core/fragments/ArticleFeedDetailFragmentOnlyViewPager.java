@@ -714,7 +714,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.article_image) {
+        if (id == R.id.article_image1) {
             if (imgUrlList != null && imgUrlList.size() > 0) {
                 TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(),"articleimageButton",title);
                 Intent i = new Intent(context, PreviewActivity.class);
@@ -913,7 +913,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
                         .getVariableStoreMainKey(), articleId, CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext())) +
                 "\n StartTime =" + System.currentTimeMillis());
         try {
-            cat = URLEncoder.encode(cat,"utf-8");
+            cat = URLEncoder.encode(cat == null ? "" : cat,"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
