@@ -113,6 +113,8 @@ public class LoginComplusoryDialog extends DialogFragment implements View.OnClic
 
                             CommonUtility.showAlert(getActivity(), getString(R.string.login_fail_title), getString(R.string.login_fail_description));
                         }
+                    } else {
+                        progressDialog.dismiss();
                     }
 
                 }
