@@ -68,7 +68,7 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
             }
             News.getXMLString(RSSURL, this);
         } else {
-            webView.loadData(htmlText, "text/html; charset=utf-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
         }
 
     }
@@ -80,7 +80,7 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
         newsList = parser.parseNews(xmlString).newsItemList;
 
         htmlText = formHtmlText(getActivity(), newsList);
-        webView.loadData(htmlText, "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
 
         progressDialog.dismiss();
     }

@@ -44,10 +44,10 @@ public class NewsFragmentTest {
 
         NewsFragment news = (NewsFragment) sb5.getSupportFragmentManager().findFragmentById(sb5.getTabContentLayout());
         ShadowWebView page = shadowOf((WebView) news.getView().findViewById(R.id.news_webview));
-        assertTrue(Launch.until(10000, () -> page.getLastLoadData() != null));
+        assertTrue(Launch.until(10000, () -> page.getLastLoadDataWithBaseURL() != null));
         // the kiosk's newest news item, its link, title, date and text in the item style of assets/Styling-News.txt
         String link = System.getProperty("kiosk.api") + "Article.aspx?ID=1012";
-        assertTrue(page.getLastLoadData().data.contains("<a class=\"title\" href=\"" + link + "\">Boekenweek: de tien beste verhalenbundels</a>"
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("<a class=\"title\" href=\"" + link + "\">Boekenweek: de tien beste verhalenbundels</a>"
                 + "<div class=\"date\">Mon, 13 May 2024 09:00:00 GMT</div><div>Onze redactie koos de mooiste korte verhalen.</div>"));
 
         // a tapped link is handed to the fragment's client, which opens it on a web screen
