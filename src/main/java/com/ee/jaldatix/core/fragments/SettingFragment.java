@@ -111,6 +111,7 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
                 settingSwitch = (Switch) innerView.findViewById(R.id.settings_switch);
 
                 settingSwitch.setId(i);
+                settingSwitch.setSaveEnabled(false);
                 settingSwitch.setTag("section_"+CoreConstant.categories[i]);
 
 
@@ -135,6 +136,7 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
                 name.setText(CoreConstant.categories[i] + "    ");
                 notificationSwitch = (Switch) innerView.findViewById(R.id.settings_switch);
                 notificationSwitch.setId(i);
+                notificationSwitch.setSaveEnabled(false);
                 notificationSwitch.setTag("notification_"+CoreConstant.categories[i]);
 
 
