@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -61,6 +62,8 @@ public class RoutesFragmentTest {
         Intent website = Launch.started(WebActivity.class);
         assertEquals("route", website.getStringExtra("loadWebUrl"));
         assertEquals(festivals.get(0).website, website.getStringExtra("routeurl"));
+        // the web screen loads the kiosk's http address as it is
+        assertEquals(festivals.get(0).website, shadowOf((WebView) Launch.open(website).findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test

@@ -194,7 +194,7 @@ public class WebViewFragment extends Fragment {
             Log.e("WebActivity", "urlToLoad: " + urlToLoad);
         } else if (webUrl.equals("route")) {
             urlToLoad = bundle.getString("routeurl");
-            if (!urlToLoad.contains("https")) {
+            if (!urlToLoad.startsWith("https://") && !urlToLoad.startsWith("http://")) {
                 urlToLoad = "https://" + urlToLoad;
             }
 
