@@ -567,6 +567,7 @@ public class NavController implements RadioGroup.OnCheckedChangeListener,OnLabel
         if (CoreConstant.NewNavigationController)
         {
 
+            expandableGroupDetail.clear();
             for (int x = 0; x < navMenuDaoList.size(); x++) {
                 if (navMenuDaoList.get(x).getNavigationType() == NavMenuDao.NavigationType.SIDE_MENU_CATEGORY) {
                     NavMenuDao objx = navMenuDaoList.get(x);
@@ -688,7 +689,7 @@ public class NavController implements RadioGroup.OnCheckedChangeListener,OnLabel
     }
 
     public Boolean onOptionsItemSelected(MenuItem item) {
-        if (mDrawerToggle.onOptionsItemSelected(item)) {
+        if (mDrawerToggle != null && mDrawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return null;
@@ -776,7 +777,9 @@ public class NavController implements RadioGroup.OnCheckedChangeListener,OnLabel
                     routePath = CoreConstant.ROUTES;
                 else if (i == R.id.subscriber_btn)
                     routePath = CoreConstant.TAG_SUBSCRIBER;
-                if (CoreConstant.isBaseSecondry && routePath.equals("article")) {
+                if (routePath == null)
+                    return;
+                if (CoreConstant.isBaseSecondry && routePath.equals("article_0")) {
                     routePath = "base_secondry_magazine";
                 }
                 setUpListener(routePath);
