@@ -57,7 +57,9 @@ public class GCMIntentService extends GCMBaseIntentService
         Thread retryRegisteringThread = new Thread() {
             @Override
             public void run() {
-                retryRegistering(context, registrationId, appID, serverID, retries + 1);
+                if(!ServerUtilities.register(context, registrationId, appID, serverID)) {
+                    retryRegistering(context, registrationId, appID, serverID, retries + 1);
+                }
             }
         };
         // Create a handler for this thread:
