@@ -123,6 +123,7 @@ public class ServerUtilities {
         {
             e.printStackTrace();
             Log.d(TAG, "post:EXC: "+e);
+            throw new IOException("post failed: " + e);
         }
     }
 
