@@ -57,7 +57,9 @@ public class CommonUtility {
 
 		activityContext.startActivity(intent);
 		activityContext.overridePendingTransition(0, 0);
-		activityContext.finish();
+		if (isActivityFinish) {
+			activityContext.finish();
+		}
 	}
 	
 	public static Intent getLaunchIntent(Activity activityContext){
