@@ -49,18 +49,19 @@ public class CustomImageDownload {
                 options = new BitmapFactory.Options();
 
                 Bitmap bmp = BitmapFactory.decodeFile(ImagePath, options);
-                if (bmp != null)
-                    this._cb.onComplete(bmp);
+                this._cb.onComplete(bmp);
             }
             else
             {
                 Log.e("Out of Memory", "FILE NO EXIST: " + ImagePath);
+                this._cb.onComplete(null);
             }
 
         }
         catch (OutOfMemoryError e) {
 
             Log.e("Out of Memory", "Just went out of memory for: " + ImagePath);
+            this._cb.onComplete(null);
 
         }
     }
