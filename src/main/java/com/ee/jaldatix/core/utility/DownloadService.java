@@ -149,7 +149,7 @@ public class DownloadService extends IntentService {
 				currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
 				curDownloadId = -1;
 				if(currentDownloadList != null)
-					currentDownloadList.remove(magazineDetailDto.id);
+					currentDownloadList.remove("magazine_" + magazineDetailDto.id);
 				QueueSystem failedQueueSystem	= QueueHandler.shared.removeFromQueue();
 				if(failedQueueSystem!=null) {
 					QueueHandler.shared.addToFailedDownloadList(failedQueueSystem);
@@ -196,7 +196,7 @@ public class DownloadService extends IntentService {
 					currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
 					curDownloadId = -1;
 					if(currentDownloadList != null)
-						currentDownloadList.remove(magazineDetailDto.id);
+						currentDownloadList.remove("magazine_" + magazineDetailDto.id);
 					QueueSystem failedQueueSystem	= QueueHandler.shared.removeFromQueue();
 					if(failedQueueSystem!=null) {
 						QueueHandler.shared.addToFailedDownloadList(failedQueueSystem);
@@ -224,7 +224,7 @@ public class DownloadService extends IntentService {
 					currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
 					curDownloadId = -1;
 					if(currentDownloadList != null)
-						currentDownloadList.remove(magazineDetailDto.id);
+						currentDownloadList.remove("magazine_" + magazineDetailDto.id);
 					QueueSystem failedQueueSystem	= QueueHandler.shared.removeFromQueue();
 					if(failedQueueSystem!=null) {
 						QueueHandler.shared.addToFailedDownloadList(failedQueueSystem);
@@ -275,7 +275,7 @@ public class DownloadService extends IntentService {
 					currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
 					curDownloadId = -1;
 					if(currentDownloadList != null) {
-						currentDownloadList.remove(magazineDetailDto.id);
+						currentDownloadList.remove("magazine_" + magazineDetailDto.id);
 						FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup().getAppContext(), currentDownloadList);
 					}
 					QueueSystem failedQueueSystem	= QueueHandler.shared.removeFromQueue();
@@ -397,7 +397,7 @@ public class DownloadService extends IntentService {
 				currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
 				curDownloadId = -1;
 				if(currentDownloadList != null) {
-					currentDownloadList.remove(magazineDetailDto.id);
+					currentDownloadList.remove("magazine_" + magazineDetailDto.id);
 					FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup().getAppContext(), currentDownloadList);
 				}
 				QueueSystem failedQueueSystem	= QueueHandler.shared.removeFromQueue();
@@ -422,15 +422,15 @@ public class DownloadService extends IntentService {
 			if(failedQueueSystem!=null) {
 				QueueHandler.shared.addToFailedDownloadList(failedQueueSystem);
 			}
-			if(currentDownloadList != null)
-				currentDownloadList.remove(failedQueueSystem.magazineDetailDto.id);
+			if(currentDownloadList != null && failedQueueSystem != null)
+				currentDownloadList.remove("magazine_" + failedQueueSystem.magazineDetailDto.id);
 			// persist the download map
 			if(currentDownloadList != null)
 				FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup().getAppContext(), currentDownloadList);
 			// post message that saving failed
 			Intent intent1 = new Intent();
 			intent1.setAction("com.ee.jaldatix.core.utility.DOWNLOAD_FAILED");
-			intent1.putExtra("download_object", failedQueueSystem.magazineDetailDto);
+			intent1.putExtra("download_object", failedQueueSystem != null ? failedQueueSystem.magazineDetailDto : magazineDetailDto);
 			intent1.putExtra(CoreConstant.TAG_CURRENT_PACKAGE, getPackageName());
 			sendBroadcast(intent1);
 		}
