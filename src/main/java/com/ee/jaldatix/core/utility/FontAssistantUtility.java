@@ -54,7 +54,7 @@ public class FontAssistantUtility {
         {
             case 1:
             {
-                if(bold.isEmpty())
+                if(bold == null || bold.isEmpty())
                     font = normal;
                 else
                     font = bold;
@@ -63,7 +63,7 @@ public class FontAssistantUtility {
             }
             case 2:
             {
-                if(italic.isEmpty())
+                if(italic == null || italic.isEmpty())
                     font = normal;
                 else
                     font = italic;
@@ -71,7 +71,7 @@ public class FontAssistantUtility {
             }
             case 3:
             {
-                if(bolditalic.isEmpty())
+                if(bolditalic == null || bolditalic.isEmpty())
                     font = normal;
                 else
                     font = bolditalic;
