@@ -320,6 +320,7 @@ public class InternetUtility {
                         }
                     } catch (Exception e) {
                         Log.d("InterUtitlity", "downloadToFile: Ex:" + e);
+                        throw e;
                     } finally {
                         os.close();
                     }
@@ -445,7 +446,7 @@ public class InternetUtility {
                 if (imagefound) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path + "/" + name + ".png")));
                     } else {
                         try {
@@ -483,9 +484,7 @@ public class InternetUtility {
                             intent.setType("text/plain");
                             intent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
                             intent.putExtra(Intent.EXTRA_TITLE, shareSubject);
-                            intent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                            intent.putExtra(Intent.EXTRA_TEXT, shareUri);
-                            intent.putExtra(Intent.EXTRA_TEXT, shareURL);
+                            intent.putExtra(Intent.EXTRA_TEXT, shareBody + " " + shareUri);
                             intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                             intentList.add(new LabeledIntent(intent, packageName, ri.loadLabel(context.getPackageManager()), ri.icon));
                         }
