@@ -163,7 +163,7 @@ public class PermissionsUtility {
                     Boolean state = true;
                     for (int ii = 0; ii < permissions.length; ii++) {
                         Log.e("permission","here" + grantResults[ii]);
-                        if(CoreConstant.isRouteEnabled ? (ii < permissions.length-1)&&grantResults[ii]!=PackageManager.PERMISSION_GRANTED : grantResults[ii]!=PackageManager.PERMISSION_GRANTED ){
+                        if(CoreConstant.isRouteEnabled ? (ii < permissions.length-1 || permissions.length == 1)&&grantResults[ii]!=PackageManager.PERMISSION_GRANTED : grantResults[ii]!=PackageManager.PERMISSION_GRANTED ){
                             state = false;
                         }
                     }
