@@ -193,6 +193,7 @@ public class QueueHandler {
     public QueueSystem removeFromQueue(){
 
         ArrayList<QueueSystem> array = getDataFromDisk();
+        if(array==null)return null;
 
         if(array.size()>=1){
             QueueSystem element = array.remove(0);
@@ -254,7 +255,7 @@ public class QueueHandler {
     public boolean removeMagazineFoundInQueue(long id){
 
         ArrayList<QueueSystem>array = getDataFromDisk();
-        if(array==null)return false;
+        if(array==null || array.isEmpty())return false;
 
 
 
