@@ -313,7 +313,7 @@ public class SharedPreferenceManager {
         if(mContext!=null){
             SharedPreferences loginPreferences=mContext.getSharedPreferences("mag_cat",MODE_PRIVATE);
             SharedPreferences.Editor store=loginPreferences.edit();
-            store.putString("category_data", "");
+            store.putString("category_data", data);
             store.commit();
         }
         else{
