@@ -16,6 +16,7 @@ public class SubscriptionActivity extends CoreChildActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_setting);
+        if (bundle != null) return;
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
