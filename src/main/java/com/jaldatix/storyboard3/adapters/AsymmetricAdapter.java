@@ -209,6 +209,7 @@ public class AsymmetricAdapter extends AsymmetricGridViewAdapter<AsymmetricGridI
         File f = new File(CoreConstant.getMagazineFolder(mag.id));
         FileUtility.deleteDirectory(f);
         FileUtility.removeDownloadedMagazine(this.mContext, mag);
+        magazineList.remove(pos);
         removeItem(pos);
 
         Toast.makeText(this.mContext, String.format(mContext.getString(R.string.deletemagazine_done), mag.title), Toast.LENGTH_LONG).show();
