@@ -213,7 +213,7 @@ public class RouteListviewAdpater extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
