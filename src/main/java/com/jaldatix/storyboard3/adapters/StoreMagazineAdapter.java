@@ -93,6 +93,8 @@ public class StoreMagazineAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            holder.magazineContentLl.setVisibility(View.VISIBLE);
+            holder.coverflowLl.setVisibility(View.GONE);
         }
         final RelativeLayout mainViewFinal = holder.magazineContentLl;
         final LinearLayout coverViewFinal = holder.coverflowLl;
