@@ -135,12 +135,13 @@ public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.Articl
                             .getAppContext()));
 
                     Log.e("remain", "remain time== " + articleRemainingUrl);
+                    String encodedCategoryTitle = categoryTitle;
                     try {
-                        categoryTitle = URLEncoder.encode(categoryTitle, ("utf-8"));
+                        encodedCategoryTitle = URLEncoder.encode(categoryTitle, ("utf-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    Article.getArticleRemainingTime(articleRemainingUrl + "&cat=" + categoryTitle, this);
+                    Article.getArticleRemainingTime(articleRemainingUrl + "&cat=" + encodedCategoryTitle, this);
                 } else if (historyArticle != null) {
                     showArticleContent();
                     onArticleRemainingTimeListener(historyArticle.remainingTimeDto);
@@ -200,9 +201,10 @@ public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.Articl
                                 getString(R.string.no_internet_message));
                     }
                 }
-                break;
+                return;
             }
         }
+        progressDialog.dismiss();
     }
 
     private void showMagazineDialog(MagazineDetailDto magazineDetailDto) {
