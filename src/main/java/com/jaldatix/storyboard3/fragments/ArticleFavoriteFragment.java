@@ -96,6 +96,8 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
                         favoriteArticlesList = new ArrayList<>();
                     }
                     favoriteArticlesList = hashmapAricles.get(currentPos + 1);
+                } else {
+                    favoriteArticlesList = new ArrayList<>();
                 }
             } else if (currentType.equalsIgnoreCase("his")) {
                 List<ArticleDTO> archivedArticlesList = FileUtility.getHistoryArticlesList(Core.getInstance().getCoreSetup().getAppContext());
@@ -107,6 +109,8 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
                         favoriteArticlesList = new ArrayList<>();
                     }
                     favoriteArticlesList = hashmapAricles.get(currentPos + 1);
+                } else {
+                    favoriteArticlesList = new ArrayList<>();
                 }
             } else if (currentType.equalsIgnoreCase("mag")) {
                 List<MagazineDetailDto> magazineList = FileUtility.getDownloadedMagazineList(Core.getInstance().getCoreSetup().getAppContext());
@@ -136,6 +140,16 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (mListner == null) {
+            if (getParentFragment() instanceof OnMyMagazineContentClickListner) {
+                mListner = (OnMyMagazineContentClickListner) getParentFragment();
+            } else if (getActivity() instanceof OnMyMagazineContentClickListner) {
+                mListner = (OnMyMagazineContentClickListner) getActivity();
+            }
+        }
+        if (mListner == null) {
+            return;
+        }
         if (isMagazine) {
             mListner.onMyMagazineContentClickListner(isMagazine, position, null, favoriteMagazinesList.get(position).id);
         } else {
