@@ -174,7 +174,7 @@ public class MagazineDetailDialogFragment extends DialogFragment
         }
         coverProgressBar = customView.findViewById(R.id.cover_loading_pb);
         progressDialog = CommonUtility.getProgressDialog(getActivity(), "", getString(R.string.loading), true);
-        ImageLoader.getInstance().displayImage(magazineDetailObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(magazineDetailObj.thumbnail == null ? null : magazineDetailObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 coverProgressBar.setVisibility(View.VISIBLE);
@@ -519,6 +519,8 @@ private void showLoginRequiredDialog(){
                                 progressDialog.dismiss();
                                 CommonUtility.showAlert(getActivity(), getString(R.string.login_fail_title), getString(R.string.login_fail_description));
                             }
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
                 });
@@ -597,6 +599,7 @@ private void showLoginRequiredDialog(){
     public void onPause() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().unregisterReceiver(networkChangeReceiver);
+            getActivity().unregisterReceiver(downloadReceiver);
         }
         super.onPause();
     }
