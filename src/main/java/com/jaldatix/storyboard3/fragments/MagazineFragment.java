@@ -132,6 +132,10 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
 						InternetUtility.downloadToFile(new URL(item.thumbnail).toString(), foldername);
 					}
 					Bitmap b1 = BitmapFactory.decodeFile(tmfullpath);
+					if (b1 == null)
+					{
+						continue;
+					}
 					float w = 300;
 					float h = w / ((float) b1.getHeight() / b1.getWidth());
 					Bitmap aaa = CommonUtility.getResizedBitmap(b1, (int)w, (int) h);
@@ -296,7 +300,6 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
 		{
 			mViewFlipper.setVisibility(View.GONE);
 		}
-		allMagazines.clear();
 	}
 
 	@Override
@@ -331,6 +334,9 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
 
 	private void loadAllData()
 	{
+		allMagazines.clear();
+		magazineCV_tempList.clear();
+		magazineCV_Bitmaps.clear();
 		List<MagazineFilterDto> filters = MagazineFilter.getFilters(Core.getInstance().getCoreSetup().getAppContext(), MagazineFilter.CategoryType.EDITION);
 		if (mStoresList != null)
 		{
@@ -464,17 +470,18 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
 		{
 			if (allMagazines.size() > 0)
 			{
-				for (int j=0; j<mStoresList.size(); j++)
+				List<StoreDto> adapterStores = new ArrayList<StoreDto>(mStoresList);
+				for (int j=0; j<adapterStores.size(); j++)
 				{
 					AdPosition aP = AdManager.isAdOnPosition(_ads, j, 0);
 					if( aP.hasAd)
 					{
-						mStoresList.add(j+1, mStoresList.get(j));
-						mStoresList.set(j, null);
+						adapterStores.add(j+1, adapterStores.get(j));
+						adapterStores.set(j, null);
 					}
 				}
 
-				magazineAdapter = new MagazineAdapter(getActivity(), allMagazines, mStoresList, this, true);
+				magazineAdapter = new MagazineAdapter(getActivity(), allMagazines, adapterStores, this, true);
 				magazineAdapter.setAds(_ads);
 				magazineGv.setEmptyView(emptyView);
 				magazineGv.setAdapter(magazineAdapter);
@@ -496,7 +503,10 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
 							}
 							magazineIndex++;
 						}
-						magazineCV_tempList.add(al.get(new_magazineIndex));
+						if (!al.isEmpty())
+						{
+							magazineCV_tempList.add(al.get(new_magazineIndex));
+						}
 					}
 					ShowCoverviewTask mtask = new ShowCoverviewTask();
 					mtask.execute("");
