@@ -120,9 +120,9 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
         } catch (JsonSyntaxException e) {
             Log.e("data", "exception" + e);
             e.printStackTrace();
-            return null;
+            return new ArrayList<>();
         }
-        return routeLocationCategories;
+        return routeLocationCategories != null ? routeLocationCategories : new ArrayList<RouteLocationCategory>();
     }
 
     @Override
@@ -391,7 +391,10 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-
+                        Log.e("data123", "routeitemfragment failed " + statusCode, t);
+                        if(last){
+                            if(RoutesFragment.progressDialog.isShowing())RoutesFragment.progressDialog.cancel();
+                        }
                     }
                 }
         );
@@ -407,10 +410,9 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
         }
-        map.setMyLocationEnabled(true);
         map.getUiSettings().setMapToolbarEnabled(false);
         map.getUiSettings().setCompassEnabled(false);
         map.setInfoWindowAdapter(new CustomInfoWindowAdapter());
