@@ -51,6 +51,7 @@ public class RoutesFragment extends Fragment{
     private RouteMapFragmentAdapter adapter;
  	public static int position;
 	private int selectedPageCount=0;
+	private int pendingRoutes=0;
 	private Boolean permissionsRequired=false;
 	PermissionsUtility PU;
 	public static ProgressDialog progressDialog;
@@ -209,6 +210,7 @@ public class RoutesFragment extends Fragment{
 			progressDialog.setCancelable(false);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
+		pendingRoutes = route.size();
 		for(int i=0;i<route.size();i++)
 		{
 			String StoreUrl;
@@ -241,20 +243,24 @@ public class RoutesFragment extends Fragment{
 			public void onSuccess(int statusCode, Header[] headers,
 								  String responseString) {
 				Log.e("data123", "data" + responseString);
+				if (getActivity() == null) {
+					return;
+				}
 
 				try {
 
-					parseStoreData(responseString , getActivity().getApplicationContext(),name);
+					if (responseString != null)
+						parseStoreData(responseString , getActivity().getApplicationContext(),name);
 				} catch (JSONException e) {
 					e.printStackTrace();
 
 				}
 
-				if(val)
+				if(--pendingRoutes == 0)
 				{
 					if(adapter == null)
 
-						adapter = new RouteMapFragmentAdapter(getChildFragmentManager(), viewpager, route_menu, val);
+						adapter = new RouteMapFragmentAdapter(getChildFragmentManager(), viewpager, route_menu, true);
 					viewpager.setOffscreenPageLimit(adapter.getCount()-1);
 					viewpager.setAdapter(adapter);
 					position=selectedPageCount;
@@ -295,6 +301,7 @@ public class RoutesFragment extends Fragment{
 			public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable)
 			{
 				Log.e("fail","fail== "+throwable);
+				onSuccess(statusCode, headers, (String) null);
 			}
 		});
 	}
