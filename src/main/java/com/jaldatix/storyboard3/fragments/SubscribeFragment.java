@@ -513,10 +513,18 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener
             if (newPassword.equals(repeatNewPassword)) {
 
                 String newPasswordStr = repeatNewPasswordEt.getText().toString().trim();
+                String loggedInUserStr = loggedInUsernameEt.getText().toString().trim();
+                String currentPasswordStr = currentPassword;
+                try {
+                    loggedInUserStr = URLEncoder.encode(loggedInUserStr, "UTF-8");
+                    currentPasswordStr = URLEncoder.encode(currentPassword, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
 
                 if (InternetUtility.isInternetAvailable(getActivity())) {
 
-                    Subscription.startLoadingChangePassword(CoreApiConstants.getChangePasswordUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), userNameStr, passwordStr, newPasswordStr), new Subscription.OnChangePasswordListener() {
+                    Subscription.startLoadingChangePassword(CoreApiConstants.getChangePasswordUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), loggedInUserStr, currentPasswordStr, newPasswordStr), new Subscription.OnChangePasswordListener() {
                         @Override
                         public void onChangePasswordLoaded(LoginDto loginDto) {
                             if (loginDto.output.equalsIgnoreCase("invalid call")) {
@@ -614,6 +622,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener
     private void setLoggedInUserDetail(UserDetailDto userDetails)
     {
         loggedInUsernameEt.setText(userDetails.email);
+        subscriptionLl.removeAllViews();
 
         if (userDetails.subscription != null)
         {
