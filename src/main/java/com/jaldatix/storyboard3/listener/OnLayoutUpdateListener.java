@@ -57,6 +57,7 @@ import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmstoryboard3.R;
 import com.goebl.david.Response;
 import com.goebl.david.Webb;
+import com.goebl.david.WebbException;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -662,6 +663,12 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressDialog.dismiss();
+                    }
+                });
             }
             return "Executed";
         }
@@ -870,9 +877,15 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
         String stringValue;
 
         Webb webb = Webb.create();
-        Response<String> stringResponse = webb.get(url)
-                .ensureSuccess()
-                .asString();
+        Response<String> stringResponse;
+        try {
+            stringResponse = webb.get(url)
+                    .ensureSuccess()
+                    .asString();
+        } catch (WebbException e) {
+            e.printStackTrace();
+            return "exception";
+        }
 
         stringValue = stringResponse.getBody();
         return stringValue;
