@@ -42,6 +42,7 @@ public class PinpointMagazineAdapter extends BaseAdapter {
 
     public void notifyGrid(HashMap<String, MagazineDetailDto> pinpointMap) {
         this.pinpointMap = pinpointMap;
+        keys = pinpointMap.keySet().toArray(new String[pinpointMap.size()]);
         notifyDataSetChanged();
     }
 
@@ -106,25 +107,26 @@ public class PinpointMagazineAdapter extends BaseAdapter {
                     replace("1", pageNumber);
         }
 
+        final FavoriteViewHolder rowHolder = this.holder;
         ImageLoader.getInstance().displayImage(imageUrl, this.holder.myFavoriteIv, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                holder.myFavoritePb.setVisibility(View.VISIBLE);
+                rowHolder.myFavoritePb.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                holder.myFavoritePb.setVisibility(View.GONE);
+                rowHolder.myFavoritePb.setVisibility(View.GONE);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                holder.myFavoritePb.setVisibility(View.GONE);
+                rowHolder.myFavoritePb.setVisibility(View.GONE);
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                holder.myFavoritePb.setVisibility(View.GONE);
+                rowHolder.myFavoritePb.setVisibility(View.GONE);
             }
         });
 
