@@ -165,7 +165,7 @@ public class HighlightedEditionsDetailFragment extends Fragment {
                     Log.d("mytag", "getHighlightedTextEditions: ArticleID:" + status[1]);
                     String value = (String) pair.getValue();
                     Log.d("mytag", "getAllHighlightedArticles:Value: " + value);
-                    if (key.contains(EditionID) && !value.equals("")) {
+                    if (status[0].equals(EditionID) && !value.equals("")) {
                         extractHighlightedTextFromWebviewString(key, value, status[2], Long.valueOf(status[1]), Long.parseLong(status[0]));
 
                     }
@@ -387,7 +387,7 @@ public class HighlightedEditionsDetailFragment extends Fragment {
         Log.d("mytag", "onClick: epubFilePath:" + strWebUrl);
         File path = new File(strWebUrl);
         Log.d("mytag", "onClick: path:" + path.exists());
-        return path;
+        return path.exists() ? path : null;
 
 
     }
