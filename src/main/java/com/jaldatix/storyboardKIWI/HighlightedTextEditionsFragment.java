@@ -125,6 +125,9 @@ public class HighlightedTextEditionsFragment extends Fragment implements Highlig
             if (highlightedEditionsList != null)
                 highlightedEditionsList.clear();
 
+            editions_set.clear();
+            highlighted_editions.clear();
+
             highlighted_articles = FileUtility.getAllHighlitedEditions(getActivity());
             if (highlighted_articles != null) {
                 Log.d(TAG, "getHighlightedTextEditions: highlighted_articles:" + highlighted_articles.size());
