@@ -16,10 +16,12 @@ public class MagazineDetailActivity extends CoreChildActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_magazine_detail);
         MagazineDetailDto magazineDetailDto = (MagazineDetailDto) getIntent().getSerializableExtra("magazine_content");
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        MagazineDetailDialogFragment magazineDialogFragment = new MagazineDetailDialogFragment(magazineDetailDto, null);
-        fragmentTransaction.add(R.id.magazine_detail_fl, magazineDialogFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            MagazineDetailDialogFragment magazineDialogFragment = new MagazineDetailDialogFragment(magazineDetailDto, null);
+            fragmentTransaction.add(R.id.magazine_detail_fl, magazineDialogFragment);
+            fragmentTransaction.commit();
+        }
 
     }
 
