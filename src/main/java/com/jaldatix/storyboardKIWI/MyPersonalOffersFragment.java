@@ -73,10 +73,9 @@ public class MyPersonalOffersFragment extends Fragment {
         Log.d("mytag", "replaceFragment: ");
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
-        ft.add(i, fragment);
+        ft.replace(i, fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        ft.addToBackStack("demo");
         ft.commit();
     }
 
