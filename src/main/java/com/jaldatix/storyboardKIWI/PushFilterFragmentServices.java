@@ -66,6 +66,9 @@ public class PushFilterFragmentServices extends DialogFragment implements PushFi
     Switch switch_select_all;
     ImageButton btn_back_filters;
 
+    public PushFilterFragmentServices() {
+    }
+
     public PushFilterFragmentServices(ArrayList<MagazineFilterDto> originalPushFilterData) {
         pushFilterArray.addAll(originalPushFilterData);
     }
@@ -89,7 +92,6 @@ public class PushFilterFragmentServices extends DialogFragment implements PushFi
         }
 
         getMagazineData();
-        getData();
 
         settingDetails();
         switch_select_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -180,11 +182,16 @@ public class PushFilterFragmentServices extends DialogFragment implements PushFi
                                 apiArray.addAll(filterData);
 
                                 List<MagazineFilterDto> list11 = new ArrayList<>();
-                                for (int j = 0; j < apiArray.size(); j++) {
+                                for (int j = 0; j < pushFilterArray.size(); j++) {
                                     MagazineFilterDto dto1 = new MagazineFilterDto();
                                     dto1.Id = pushFilterArray.get(j).Id;
                                     dto1.Name = pushFilterArray.get(j).Name;
-                                    dto1.Enabled = apiArray.get(j).Enabled;
+                                    dto1.Enabled = pushFilterArray.get(j).Enabled;
+                                    for (PushFilterDto filter : apiArray) {
+                                        if (String.valueOf(filter.StoreID).equals(String.valueOf(dto1.Id))) {
+                                            dto1.Enabled = filter.Enabled;
+                                        }
+                                    }
                                     Log.d("mytag", "onTaskComplete: pushFilterArray.size() : " + apiArray.size());
                                     list11.add(dto1);
                                 }
@@ -290,6 +297,7 @@ public class PushFilterFragmentServices extends DialogFragment implements PushFi
                                 Log.d("mytag", "onCreateView:pushFilterArray: " + pushFilterArray.size());
                                 adapterFilter = new PushFilterAdapter(getActivity(), pushFilterArray, PushFilterFragmentServices.this);
                                 rv_push_filters.setAdapter(adapterFilter);
+                                getData();
 
                             }
                         } catch (JSONException e) {
