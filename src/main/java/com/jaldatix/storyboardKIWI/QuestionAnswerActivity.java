@@ -108,6 +108,15 @@ public class QuestionAnswerActivity extends Activity {
         getQuestionsAnswers();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (simpleExoplayer != null) {
+            simpleExoplayer.release();
+            simpleExoplayer = null;
+        }
+        super.onDestroy();
+    }
+
     private void init() {
 
         ib_qaclose = (ImageButton) findViewById(R.id.ib_qaclose);
@@ -207,13 +216,14 @@ public class QuestionAnswerActivity extends Activity {
                             btn_next_ques.setText(getResources().getString(R.string.next_qa));
                             setQuestionData();
                         }
-                    } else if (ques_pos == 0) {
+                    } else if (ques_pos == 0 && section_pos == 0) {
                         finish();
                     } else if (ques_pos > 0) {
                         ques_pos = ques_pos - 1;
                         setQuestionData();
                     } else if (section_pos > 0) {
                         section_pos = section_pos - 1;
+                        ques_pos = sections.get(section_pos).getQuestions().size() - 1;
                         setQuestionData();
                     }
                 }
@@ -569,6 +579,9 @@ public class QuestionAnswerActivity extends Activity {
                 if (!questionObj.getVideo().equals("")) {
                     setupVideoPlayer(questionObj.getVideo());
                 } else {
+                    if (simpleExoplayer != null) {
+                        simpleExoplayer.stop();
+                    }
                     exoPlayer_ques.setVisibility(View.GONE);
                 }
 

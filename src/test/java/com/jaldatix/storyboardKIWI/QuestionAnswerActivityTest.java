@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,12 @@ public class QuestionAnswerActivityTest {
         assertEquals("Brussel is de hoofdstad.", text(quiz, R.id.tv_explB));
         quiz.findViewById(R.id.btn_next_ques).performClick();
         assertEquals("Noord-Europa", text(quiz, R.id.tv_main_title));
+        // back from a section's first question: the previous section's last question
+        quiz.findViewById(R.id.btn_previous_ques).performClick();
+        assertFalse(quiz.isFinishing());
+        assertEquals("West-Europa", text(quiz, R.id.tv_main_title));
+        assertEquals("Wat is de hoofdstad van Belgi\u00eb?", text(quiz, R.id.tv_question));
+        quiz.findViewById(R.id.btn_next_ques).performClick();
         answer(quiz, R.id.ll_optionA); // Oslo, right
 
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.ll_display_result).getVisibility());
