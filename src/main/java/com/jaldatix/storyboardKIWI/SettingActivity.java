@@ -17,10 +17,12 @@ public class SettingActivity extends FragmentActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setting);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        SettingSegmentFragment settingimage=new SettingSegmentFragment();
-        transaction.add(R.id.setting_fl, settingimage);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            SettingSegmentFragment settingimage=new SettingSegmentFragment();
+            transaction.add(R.id.setting_fl, settingimage);
+            transaction.commit();
+        }
     }
 
     @Override
