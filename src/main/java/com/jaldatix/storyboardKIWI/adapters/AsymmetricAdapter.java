@@ -217,6 +217,7 @@ public class AsymmetricAdapter extends AsymmetricGridViewAdapter<AsymmetricGridI
 
 		FileUtility.removeDownloadedMagazine(mContext,magazineDto);
 
+		magazineList.remove(pos);
 		removeItem(pos);
 
 		Toast.makeText(mContext, String.format(mContext.getString(R.string.deletemagazine_done), magazineDto.title), Toast.LENGTH_LONG).show();
