@@ -192,6 +192,7 @@ public class FavoriteArticleAdapter extends BaseAdapter {
         } else {
             final List<ArticleContentDTO> contentList = favoriteList.get(position).contentList;
             holder.myFavoriteIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            holder.myFavoriteIv.setTag(null);
             for (int i = 0; i < contentList.size(); i++) {
 
                 // Type 1: text content
