@@ -85,5 +85,12 @@ public class HighlightedTextEditionsFragmentTest {
         Launch.settle(3000);
         assertEquals(Arrays.asList("Elke nacht klom Mara", "Kiwi Extra: Verhalen"),
                 Launch.visibleText(highlights.findViewById(R.id.ll_highlight_detail_container)));
+        // back to the list, the edition opens again
+        highlights.findViewById(R.id.ib_hdback).performClick();
+        Launch.settle(2000);
+        editions.getChildAt(0).performClick();
+        Launch.settle(3000);
+        assertEquals(Arrays.asList("Elke nacht klom Mara", "Kiwi Extra: Verhalen"),
+                Launch.visibleText(highlights.findViewById(R.id.ll_highlight_detail_container)));
     }
 }

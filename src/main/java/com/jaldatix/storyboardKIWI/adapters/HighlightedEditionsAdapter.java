@@ -85,7 +85,7 @@ public class HighlightedEditionsAdapter extends RecyclerView.Adapter<HighlightEd
                         CommonUtilityKIWI.replaceFragments((FragmentActivity) context, editionsDetailFragment, R.id.ll_highlight_detail_container);
                     } else {
                         Log.d("mytag", "onClick: Fragment Already Added..!");
-                        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().remove(editionsDetailFragment).commitAllowingStateLoss();
+                        CommonUtilityKIWI.replaceFragments((FragmentActivity) context, editionsDetailFragment, R.id.ll_highlight_detail_container);
 
                     }
 
