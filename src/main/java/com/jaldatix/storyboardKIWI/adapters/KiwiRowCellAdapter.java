@@ -149,6 +149,9 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!(position + "," + count).equals(tv_download.getTag())) {
+                            return;
+                        }
                         setValidText(magazineObj, true, tv_download, tv_title, downloadButtonImageView, ll_info, ll_download_or_not, position, totalCells);
                     }
                 });
