@@ -535,6 +535,8 @@ public class MagazineAdapter extends BaseAdapter {
 
             if (magazineDetail.checkFree(priceStr)) {
                 ((TextView) magazinePriceTv).setVisibility(View.GONE);
+            } else {
+                ((TextView) magazinePriceTv).setVisibility(View.VISIBLE);
             }
 
             File indexFile = new File(CoreConstant.getMagazineFolder(magazineDetail.id) + "/index.xml");
