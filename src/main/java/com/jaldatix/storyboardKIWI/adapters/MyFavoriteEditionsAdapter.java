@@ -58,6 +58,14 @@ public class MyFavoriteEditionsAdapter extends RecyclerView.Adapter<MyFavoriteEd
             Log.d("mytag","ImageView Null: ");
         }
 
+        if (MyFavoriteEditionsFragment.deleteFavEditionsIndex.contains(myFavoriteEditionsList.get(position))) {
+            holder.rl_delete.setVisibility(View.GONE);
+            holder.rl_tick.setVisibility(View.VISIBLE);
+        } else if (holder.rl_tick.getVisibility() == View.VISIBLE) {
+            holder.rl_delete.setVisibility(View.VISIBLE);
+            holder.rl_tick.setVisibility(View.GONE);
+        }
+
         holder.delete_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
