@@ -86,9 +86,13 @@ public class RouteListviewAdpater extends BaseAdapter{
 
 		if (!itemData.get(position).telephone.equals("")) {
 			holder.telephone.setText(mActivity.getApplicationContext().getString(R.string.telephone_route_t) + itemData.get(position).telephone);
+		} else {
+			holder.telephone.setText("");
 		}
 		if (!itemData.get(position).email.equals("")) {
 			holder.email.setText(mActivity.getApplicationContext().getString(R.string.mail_route_e) + itemData.get(position).email);
+		} else {
+			holder.email.setText("");
 		}
 
         Log.e("listview", "data=" + itemData.size());
