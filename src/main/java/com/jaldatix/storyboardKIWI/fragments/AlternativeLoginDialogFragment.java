@@ -81,6 +81,10 @@ public class AlternativeLoginDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        login_success = false;
+        if (!getShowsDialog()) {
+            dialog = null;
+        }
         dialogView = inflater.inflate(R.layout.alternative_login_dialog, container, false);
         alter_login_top = (LinearLayout) dialogView.findViewById(R.id.alter_login_top);
         ib_alback = dialogView.findViewById(R.id.ib_alback);
@@ -141,7 +145,7 @@ public class AlternativeLoginDialogFragment extends DialogFragment {
         }
 
         if(SharedPreferenceManager.loggedIn(getActivity())){
-            if(dialog!=null){
+            if(dialog!=null && !isLogout){
                 dialog.dismiss();
             }
         }
@@ -247,7 +251,8 @@ public class AlternativeLoginDialogFragment extends DialogFragment {
                 wv_alternative_login.loadUrl(logout_url);
                 login_success = true;
                 Log.d("mytag", "setupWebview: Already logged in.. ");
-                if(dialog!=null){
+                boolean openedForLogout = getArguments() != null && getArguments().getBoolean("isLogout");
+                if(dialog!=null && !openedForLogout){
                     dialog.dismiss();
                 }
             }
