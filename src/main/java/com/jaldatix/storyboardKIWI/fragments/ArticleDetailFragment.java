@@ -65,7 +65,7 @@ public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.Articl
                 hashMap.put(magazineUrl, magazinesList);
                 FileUtility.addMagazine(Core.getInstance().getCoreSetup().getAppContext(), hashMap);
             }
-            if (magazinesList != null) {
+            if (magazinesList != null && !magazinesList.isEmpty()) {
                 showMagazineDialog(magazinesList.get(0));
             }
         }
@@ -137,11 +137,11 @@ public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.Articl
                     String articleRemainingTimeURL = CoreApiConstants.getArticleRemainingTimeURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext()));
                     Log.d("mytag", "functionality: " + "articleRemainingTimeURL2: " + articleRemainingTimeURL);
                     try {
-                        categoryTitle = URLEncoder.encode(categoryTitle, "utf-8");
+                        String encodedCategory = URLEncoder.encode(categoryTitle, "utf-8");
                         String token = CoreApiConstants.getDeviceId(getActivity().getApplicationContext());
                         Article.getTimeRemainingAPIUsingRetrofit(articleRemainingTimeURL,
                                 CoreConstant.storeKey, "get",
-                                token, categoryTitle, this);
+                                token, encodedCategory, this);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -205,8 +205,9 @@ public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.Articl
                     CommonUtility.showAlert(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_message));
                 }
             }
-            break;
+            return;
         }
+        progressDialog.dismiss();
     }
 
     private void showMagazineDialog(MagazineDetailDto magazineDetailDto) {
