@@ -154,6 +154,15 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (mListner == null) {
+            if (getParentFragment() instanceof OnMyMagazineContentClickListner) {
+                mListner = (OnMyMagazineContentClickListner) getParentFragment();
+            } else if (getActivity() instanceof OnMyMagazineContentClickListner) {
+                mListner = (OnMyMagazineContentClickListner) getActivity();
+            } else {
+                return;
+            }
+        }
         if (isMagazine) {
             mListner.onMyMagazineContentClickListner(isMagazine, position, null, favoriteMagazinesList.get(position).id);
         } else {
