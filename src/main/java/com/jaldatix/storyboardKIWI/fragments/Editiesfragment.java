@@ -325,7 +325,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
         }
         mStoresList = FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
 
-        if(KIWIConstants.showOnlyFirstHorizontalListInEdititesScreen){
+        if(KIWIConstants.showOnlyFirstHorizontalListInEdititesScreen && mStoresList != null){
             for(int j=0; j< mStoresList.size(); j++){
                 if(j==1){
                     mStoresList.remove(j);
@@ -558,8 +558,8 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
     @Override
     public void Onmagazineloaded(List<MagazineDetailDto> articles) {
         List<StoreDto> tempStoreList = mStoresList_magazine;
-        Log.d("writem", "Onmagazineloaded: "+articles.size());
-        for(int i=0;i<articles.size();i++){
+        Log.d("writem", "Onmagazineloaded: "+(articles != null ? articles.size() : 0));
+        for(int i=0;articles != null && i<articles.size();i++){
             Log.d("writem", "Onmagazineloaded: "+"ID: "+articles.get(i).id);
             Log.d("writem", "Onmagazineloaded: "+"Title:: "+articles.get(i).title);
         }
@@ -970,7 +970,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
                     int currentVersion = Integer.parseInt(version.trim());
                     if (magazineObj.version == currentVersion) {
                         TextView tView = (TextView) getActivity().findViewById(textId);
-                        if(fontChangeManual&&fontsList.length>0)
+                        if(fontChangeManual&&fontsList.length>0&&tView != null)
                         {
                             textRegular(tView);
                         }
@@ -1008,7 +1008,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
 
                 if (magazineObj.checkNegative(str)) {
                     TextView tView = (TextView) getActivity().findViewById(textId);
-                    if(fontChangeManual&&fontsList.length>0)
+                    if(fontChangeManual&&fontsList.length>0&&tView != null)
                     {
                         textRegular(tView);
                     }
@@ -1019,7 +1019,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
                     }
                 } else if (magazineObj.checkFree(str)) {
                     TextView tView = (TextView) getActivity().findViewById(textId);
-                    if(fontChangeManual&&fontsList.length>0)
+                    if(fontChangeManual&&fontsList.length>0&&tView != null)
                     {
                         textRegular(tView);
                     }
@@ -1032,16 +1032,18 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
                     TextView tView = (TextView) getActivity().findViewById(textId);
                     if(fontChangeManual&&fontsList.length>0)
                     {
-                        textRegular(tView);
+                        if (tView != null) textRegular(tView);
                         textRegular(textView);
                     }
                     if (tView != null) {
                         tView.setTextSize(12);
-                        if (tView != null) {
-                            tView.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(str));
-                        } else {
-                            textView.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(str));
-                        }
+                    }
+                    if (tView != null) {
+                        tView.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(str));
+                    } else {
+                        textView.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(str));
+                    }
+                    if (tView != null) {
                         Log.e("priceigs", tView.getText().toString());
                     }
                 }
@@ -1054,7 +1056,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
 
     @Override
     public void Onmagazineloaded(List<MagazineDetailDto> articles, int id) {
-        Log.d("write", "Onmagazineloaded: "+articles.size());
+        Log.d("write", "Onmagazineloaded: "+(articles != null ? articles.size() : 0));
         final List<StoreDto> tempStoreList = mStoresList_magazine;
         if(articles!=null&&articles.size()>0){
             dictionary.put(""+id, articles);
@@ -1080,7 +1082,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
                         public void run() {
                             Log.d("Errorinloading", "RecyclerKiller");
                             reloadRecyclerView(mStoresList_magazine,dictionary);
-                            for(int j=0;j<articles.size();j++) {
+                            for(int j=0;articles != null && j<articles.size();j++) {
                                 final long magID = articles.get(j).id;
                                 Article.startLoadingmagazine_contentlistThread(CoreApiConstants.getarticlelist(magID), Editiesfragment.this,magID);
 
