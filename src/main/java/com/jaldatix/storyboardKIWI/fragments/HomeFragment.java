@@ -416,7 +416,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
                         startCachedLoading();
                     }
 
-                    Log.d("mytag", "onStoreLoaded: mStoresList:: " + mStoresList.size());
+                    Log.d("mytag", "onStoreLoaded: mStoresList:: " + (mStoresList != null ? mStoresList.size() : 0));
                     initializeApiCall();
                 }
             });
@@ -564,7 +564,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
         }
         List<StoreDto> mStoresList_ = FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
         if (KIWIConstants.showOnlyFirstHorizontalListInHomeOfEdititesScreen) {
-            if (mStoresList_.size() > 0) {
+            if (mStoresList != null && mStoresList_ != null && mStoresList_.size() > 0) {
                 mStoresList.add(mStoresList_.get(0));
             }
         }
@@ -1348,7 +1348,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 
 
             //ad at bottom
-            if (adPositionAtBottom.hasAd) {
+            if (adPositionAtBottom.hasAd && ad_bottomLL != null) {
                 ad_bottomLL.addView(AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup) v, adPositionAtBottom.ad, getActivity(), true,true));
                 ad_bottomLL.setVisibility(View.VISIBLE);
             }
@@ -1591,8 +1591,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
                 @Override
                 public void run() {
                     final List<StoreDto> store_dto = FileUtility.getStores(getActivity());
-                    mStoresList = store_dto;
-                    mStoresList_magazine = store_dto;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mStoresList = store_dto;
+                            mStoresList_magazine = store_dto;
+                        }
+                    });
                     if (store_dto != null) {
                         for (int i = 0; i < store_dto.size(); i++) {
                             final int finalI = i;
