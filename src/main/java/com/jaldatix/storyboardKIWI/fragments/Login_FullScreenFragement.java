@@ -397,6 +397,8 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
         if (InternetUtility.isInternetAvailable(getActivity())) {
             Store.startLoadingPersonalThread(CoreApiConstants.getPesonlaListData(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), "personal"), this);
             Subscription.startLoadingSubscriptionsThread(CoreApiConstants.getSubscriptionUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), CoreApiConstants.getDeviceId(getActivity())), this);
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -862,13 +864,17 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
                 disconnectFromFacebook();
                 break;
             case "google":
-                gListner.GoogleLogout();
+                if (gListner != null) {
+                    gListner.GoogleLogout();
+                }
                 break;
             case "epub":
                 Log.e("CoreKiwiActivity", "normal");
                 break;
             case "micro":
-                microListner.MicroLogout();
+                if (microListner != null) {
+                    microListner.MicroLogout();
+                }
                 break;
             default:
                 Log.e("CoreKiwiActivity", "");
@@ -1240,8 +1246,8 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
                 ll_login_subscription.removeAllViews();
             } catch (Exception e) {
             }
-            progressDialog.dismiss();
         }
+        progressDialog.dismiss();
     }
 
     void reloadSubsription() {
