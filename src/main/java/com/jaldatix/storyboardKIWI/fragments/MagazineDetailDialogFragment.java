@@ -194,7 +194,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
         progressDialog = CommonUtility.getProgressDialog(getActivity(), "", getString(R.string.loading), true);
 
-        ImageLoader.getInstance().displayImage(magazineDetailObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(magazineDetailObj.thumbnail == null ? null : magazineDetailObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 coverProgressBar.setVisibility(View.VISIBLE);
@@ -349,6 +349,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
                 getActivity().finish();
             }
         } else if (viewId == R.id.download_btn) {
+            okToContinue = true;
 
             if (downloadBtn.getText().toString().equalsIgnoreCase(getString(R.string.download))) {
 
@@ -365,6 +366,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
                                             .getString(R.string.storage_switch_title), Core.getInstance()
                                             .getCoreSetup().getAppContext().getResources()
                                             .getString(R.string.storage_switch_message), MagazineDetailDialogFragment.this);
+                            return;
                         } else {
 
                             long freeSpace = CoreConstant.getFreeDiskSpaceFromExternalStorage(Core.getInstance().getCoreSetup().getAppContext());
@@ -389,6 +391,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
                 }
             }
 
+            loggedIn = loggedIn || SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup().getAppContext());
             if (CoreConstant.loginRequiredForFreeMagazines && !loggedIn){
                 okToContinue = false;
             }
@@ -529,6 +532,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
         progressDialog.dismiss();
 
         Long magazineId = mobj.id;
+        if (magazineId.longValue() != magazineDetailObj.id) {
+            return;
+        }
         if (isDownloaded) {
             MagazineDetailDialogFragment.isLoggedInFromDetailPage = true;
 
@@ -580,6 +586,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
                             if (loginDto.output.equals("1")) {
                                 loginContainer.setVisibility(View.INVISIBLE);
                                 MagazineDetailDialogFragment.isLoggedInFromDetailPage = true;
+                                loggedIn = true;
                                 SharedPreferenceManager.storeCredentials(getActivity(), userNameStr, passwordStr);
 
                                 getUserDetail();
@@ -589,6 +596,8 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
                                 progressDialog.dismiss();
                                 CommonUtility.showAlert(getActivity(), getString(R.string.login_fail_title), getString(R.string.login_fail_description));
                             }
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
                 });
