@@ -100,6 +100,7 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
     public static final String STORE_TITLE = "store_title";
     static boolean hasSpace = false;
     static boolean okToContinue = true;
+    private String pendingDownloadText;
     private NetworkChangeReceiver networkChangeReceiver;
     private MagazineAdapter magazineAdapter;
     private ProgressDialog dialog;
@@ -160,6 +161,7 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
                 }
             } else {
                 emptyView.setVisibility(View.VISIBLE);
+                dialog.dismiss();
             }
         }
     };
@@ -287,6 +289,7 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
             }
             if (magazinesToShow == 0) {
                 emptyView.setVisibility(View.VISIBLE);
+                dialog.dismiss();
             } else {
                 for (int i = 0; i < magazinesToShow; i++) {
                     if (magazinesToShow == 1) {
@@ -308,6 +311,8 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
                                 } else {
                                     setListToAdapter(map.get(magazineUrl), isLastStore);
                                 }
+                            } else if (isLastStore) {
+                                dialog.dismiss();
                             }
                         } else {
                             CommonUtility.showAlert(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_message));
@@ -400,7 +405,9 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
                             }
                             indexCount++;
                         }
-                        magazineCV_tempList.add(magazineDetailDtoList.get(lastPubIndex));
+                        if (!magazineDetailDtoList.isEmpty()) {
+                            magazineCV_tempList.add(magazineDetailDtoList.get(lastPubIndex));
+                        }
                     }
 
                     ShowCoverviewTask sct = new ShowCoverviewTask();
@@ -548,6 +555,10 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
                     CommonUtility.showStorageAlert(Core.getInstance().getCoreSetup().getAppContext(),
                             Core.getInstance().getCoreSetup().getAppContext().getResources().getString(R.string.storage_switch_title),
                             Core.getInstance().getCoreSetup().getAppContext().getResources().getString(R.string.storage_switch_message),this);
+                    if (!btnText.equalsIgnoreCase(getString(R.string.read))) {
+                        pendingDownloadText = btnText;
+                        return;
+                    }
                 }
 
             }
@@ -697,6 +708,9 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
                     }
 
                     Bitmap imageBitmap = BitmapFactory.decodeFile(imagePath);
+                    if (imageBitmap == null) {
+                        continue;
+                    }
                     float newheight = 300f;
                     float defaultheight = imageBitmap.getHeight();
                     float calculationheight = newheight / defaultheight;
@@ -818,9 +832,18 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
             CoreConstant.useSDCard = true;
             hasSpace = true;
             okToContinue = true;
+            if (pendingDownloadText != null) {
+                onListDownloadClicked(-1, magazineDetailDto, pendingDownloadText);
+            }
         } else {
             okToContinue = false;
+            if (pendingDownloadText != null) {
+                magazineAdapter.currentDownloadList.remove("magazine_" + magazineDetailDto.id);
+                FileUtility.addDownloadMagazine(getActivity(), magazineAdapter.currentDownloadList);
+                magazineAdapter.notifyDataSetChanged();
+            }
         }
+        pendingDownloadText = null;
     }
 
 }
