@@ -435,7 +435,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
     private void checkDownloadingStatus_new(MagazineDetailDto magazineObj, TextView hlv_item_text_type, TextView hlv_item_text_bg, ImageView imageview_bg, RelativeLayout rel, int id, int imgId) {
         currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
         if ((currentDownloadList != null) && (currentDownloadList.containsKey("magazine_" + magazineObj.id))) {
-            btn_download.setText(R.string.downloading);
+            hlv_item_text_type.setText(R.string.downloading);
         } else {
             // Set text with valid price
             if ((magazineObj.newPrice != null) && (!magazineObj.newPrice.equals("-1"))) {
@@ -727,6 +727,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
             Log.d("click", "inkijken is clicked..!!!!!!" + magazineDetailObj.id);
             startDownloadDemo();
         } else if (viewId == R.id.btn_download) {
+            okToContinue = true;
             if (btn_download.getText().toString().equalsIgnoreCase(getString(R.string.download))) {
                 if (!hasSpace) {
                     hasSpace = CoreConstant.hasEnoughSpaceInternal(Core.getInstance().getCoreSetup().getAppContext());
@@ -766,9 +767,10 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
                     Log.d("mytag", "onClick: hasSpace else");
                 }
             }
-            if (CoreConstant.loginRequiredForFreeMagazines)
-                if (!loggedIn)
-                    okToContinue = false;
+            loggedIn = SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup().getAppContext());
+            boolean loginMissing = CoreConstant.loginRequiredForFreeMagazines && !loggedIn;
+            if (loginMissing)
+                okToContinue = false;
             if (btn_download.getText().toString().contains(Core.getInstance().getCoreSetup().getAppContext().getString(R.string.buy))) {
                 Log.e("EELCODBG", "koop random");
 
@@ -800,7 +802,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
             } else if (btn_download.getText().toString().equalsIgnoreCase(getString(R.string.update))) {
                 startDownload(true);
             }
-            if (!okToContinue) {
+            if (loginMissing) {
                 showLoginRequiredDialog();
             }
 
@@ -898,6 +900,8 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
             set_detail(index, pos, true);
         } else {
             Log.d("mytag", "onMagazineContentDownloaded: else ");
+            btn_download.setClickable(true);
+            setValidText(magazineDetailObj, (magazineDetailObj.newPrice != null) && (!magazineDetailObj.newPrice.equals("-1")), btn_download.getId());
             CommonUtility.showToast(this, getString(R.string.downloading_failed));
         }
     }
