@@ -152,11 +152,11 @@ public class RouteDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(activity, WebActivity.class);
+                    Intent intent = new Intent(getActivity(), WebActivity.class);
                     intent.putExtra("loadWebUrl", "route");
                     intent.putExtra("color", getResources().getColor(R.color.base_color_secondry));
                     intent.putExtra("routeurl", String.valueOf(v.getTag()));
-                    activity.startActivity(intent);
+                    startActivity(intent);
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
@@ -176,7 +176,7 @@ public class RouteDetailFragment extends Fragment {
                                     "&destination="+redtoy+","+redtox+
                                     "&amp;z=14&travelmode=walking"));
                     myIntent.setPackage("com.google.android.apps.maps");
-                    activity.startActivity(myIntent);
+                    startActivity(myIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -193,7 +193,7 @@ public class RouteDetailFragment extends Fragment {
                     imgUrlList.add(itemData.get(Integer.parseInt(position)).logo);
                 }
 
-                if (picCount.length()<=1){
+                if (imgUrlList.size()<=1){
                     picCount.setVisibility(View.GONE);
                     camView.setVisibility(View.GONE);
                 }
