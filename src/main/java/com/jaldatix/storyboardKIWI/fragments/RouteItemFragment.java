@@ -400,6 +400,11 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.d("routes", "onFailure: "+throwable);
                 progressDialog.dismiss();
+                if (last) {
+                    if (RoutesFragment.progressDialog.isShowing()) {
+                        RoutesFragment.progressDialog.cancel();
+                    }
+                }
             }
 
             @Override
@@ -439,11 +444,11 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
         // Check permissions status
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
             && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED  ) {
-            return;
+            Log.d("routes", "onMapReady: location permission not granted");
+        } else {
+            // Set enabled current location module
+            map.setMyLocationEnabled(true);
         }
-
-        // Set enabled current location module
-        map.setMyLocationEnabled(true);
 
         // Disable map toolbar and compass
         UiSettings settings = map.getUiSettings();
