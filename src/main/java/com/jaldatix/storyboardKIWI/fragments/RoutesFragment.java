@@ -55,6 +55,7 @@ public class RoutesFragment extends Fragment {
     private CirclePageIndicator mIndicator;
     private String[] route_menu = null;
     private int selectedPageCount = 0;
+    private int pendingRoutes = 0;
 
 PermissionsUtility PU;
 
@@ -221,6 +222,10 @@ PermissionsUtility PU;
         Log.d("route","loadAfterPermissions: ");
 
         List<RouteLocation> localLocation = FileUtility.getRoutes(Core.getInstance().getCoreSetup().getAppContext());
+        if (localLocation == null) {
+            return;
+        }
+        pendingRoutes = localLocation.size();
 
         String url = "";
         progressDialog = new ProgressDialog(getActivity());
@@ -258,24 +263,28 @@ PermissionsUtility PU;
 
 
                 Log.e("route", "fail== " + throwable);
+                onSuccess(statusCode, headers, (String) null);
 
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] header, String responseString) {
-                if (responseString != null) {
+                pendingRoutes--;
+                if (responseString != null || pendingRoutes == 0) {
                     Log.e("route", "data" + responseString);
                     try {
 
-                        parseStoreData(responseString, getActivity().getApplicationContext(), filename);
+                        if (responseString != null) {
+                            parseStoreData(responseString, getActivity().getApplicationContext(), filename);
+                        }
 
 
-                        if (lastRequest) {
+                        if (pendingRoutes == 0) {
 
 
                             if (adapter == null) {
                                 adapter = new RouteMapFragmentAdapter(
-                                        getChildFragmentManager(), viewpager, route_menu, lastRequest);
+                                        getChildFragmentManager(), viewpager, route_menu, true);
                             }
                             viewpager.setOffscreenPageLimit(adapter
                                     .getCount() - 1);
