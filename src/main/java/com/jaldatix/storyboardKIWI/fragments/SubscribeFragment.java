@@ -439,11 +439,12 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
             if (newPassword.equals(repeatNewPassword)) {
                 String newPassStr = repeatNewPasswordEt.getText().toString().trim();
                 if (InternetUtility.isInternetAvailable(getActivity())) {
-                    String changePassUrl = CoreApiConstants.getChangePasswordUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), userNameStr, passwordStr, newPassStr);
+                    String userName = userNameStr != null ? userNameStr : encodeParam(loggedInUsernameEt.getText().toString().trim());
+                    String changePassUrl = CoreApiConstants.getChangePasswordUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), userName, encodeParam(currentPassword), newPassStr);
                     Subscription.startLoadingChangePassword(changePassUrl, new Subscription.OnChangePasswordListener() {
                         @Override
                         public void onChangePasswordLoaded(LoginDto loginDTO) {
-                            if (loginDTO.output.equalsIgnoreCase("invalid call")) {
+                            if (loginDTO != null && loginDTO.output.equalsIgnoreCase("invalid call")) {
                                 CommonUtility.showAlert(getActivity(), getString(R.string.change_password_fail_title), getString(R.string.change_password_fail_message));
                             }
                         }
@@ -456,6 +457,15 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
             }
         } else {
             CommonUtility.showAlert(getActivity(), getString(R.string.change_password_fail_title), getString(R.string.change_password_fail_message));
+        }
+    }
+
+    private String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
         }
     }
 
@@ -523,6 +533,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
 
     private void setLoggedInUserDetail(UserDetailDto userDetailDto) {
         loggedInUsernameEt.setText(userDetailDto.email);
+        subscriptionLl.removeAllViews();
         if(userDetailDto.subscription != null) {
             String[] subArr = userDetailDto.subscription.subscriptionTitle.split(";");
             for (int i = 0; i < subArr.length; i++) {

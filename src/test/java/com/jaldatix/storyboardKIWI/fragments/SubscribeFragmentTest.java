@@ -57,8 +57,8 @@ public class SubscribeFragmentTest {
                 .contains("\"1\"");
     }
 
-    private void changePassword(String password, String repeated) {
-        type(R.id.current_password_et, "oud-wachtwoord");
+    private void changePassword(String current, String password, String repeated) {
+        type(R.id.current_password_et, current);
         type(R.id.new_password_et, password);
         type(R.id.repeat_new_password_et, repeated);
         tap(R.id.change_tv);
@@ -71,15 +71,18 @@ public class SubscribeFragmentTest {
         tap(R.id.login_tv);
         assertEquals("wissel@kiwi.example", KiwiHub.text(screen, R.id.loggedin_username_et));
 
-        changePassword("nieuw-1", "nieuw-2");
+        changePassword("oud-wachtwoord", "nieuw-1", "nieuw-2");
         assertEquals(hub.getString(R.string.wrong_password_message), alert());
-        changePassword("nieuw-1", "nieuw-1");
+        changePassword("oud-wachtwoord", "nieuw-1", "nieuw-1");
         assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no failure shown
         assertTrue(kioskAccepts("wissel@kiwi.example", "nieuw-1"));
-        // the screen still sends the password it logged in with: the kiosk refuses a second change
-        changePassword("nieuw-3", "nieuw-3");
+        // the screen sends the current password the user types: the old one is refused, the new one is taken
+        changePassword("oud-wachtwoord", "nieuw-3", "nieuw-3");
         assertEquals(hub.getString(R.string.change_password_fail_message), alert());
         assertTrue(kioskAccepts("wissel@kiwi.example", "nieuw-1"));
+        changePassword("nieuw-1", "nieuw-3", "nieuw-3");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(kioskAccepts("wissel@kiwi.example", "nieuw-3"));
     }
 
     @Test
