@@ -20,8 +20,13 @@ import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
 public class Voucher_Positive_Dailog_fragment extends DialogFragment {
+    private static final String KEY_DESCRIPTION_TEXT = "voucher_description_text";
     Voucher voucher;
     private Dialog dialog;
+    private String descriptionText;
+
+    public Voucher_Positive_Dailog_fragment() {
+    }
 
     Voucher_Positive_Dailog_fragment(Voucher voucher){
         this.voucher=voucher;
@@ -35,11 +40,15 @@ public class Voucher_Positive_Dailog_fragment extends DialogFragment {
         CustomFontTextView textView_discription = (CustomFontTextView) view.findViewById(R.id.description);
         textView_discription.setText("");
         String text = getActivity().getResources().getString(R.string.voucher_positive_dialog_text_description);
-        if (!KIWIConstants.hideVoucherListDisplayInsideDialog) {
+        if (voucher != null && !KIWIConstants.hideVoucherListDisplayInsideDialog) {
             for (int i = 0; i < voucher.items.length; i++) {
                 text = text + "\n" + voucher.items[i];
             }
         }
+        if (voucher == null && savedInstanceState != null) {
+            text = savedInstanceState.getString(KEY_DESCRIPTION_TEXT, text);
+        }
+        descriptionText = text;
         textView_discription.setText(text);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -72,6 +81,12 @@ public class Voucher_Positive_Dailog_fragment extends DialogFragment {
         }else {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_DESCRIPTION_TEXT, descriptionText);
     }
 
 }
