@@ -57,6 +57,7 @@ import com.ee.jaldatix.core.utility.MusicUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.goebl.david.Webb;
+import com.goebl.david.WebbException;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -116,10 +117,16 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner,OnPurchaseFin
     public String connection(String url){
         Log.d("EELCO-URL",url);
         Webb webb = Webb.create();
-        String body = webb.get(url)
-                .ensureSuccess()
-                .asString()
-                .getBody();
+        String body;
+        try {
+            body = webb.get(url)
+                    .ensureSuccess()
+                    .asString()
+                    .getBody();
+        } catch (WebbException e) {
+            e.printStackTrace();
+            return "exception";
+        }
         return body;
     }
 
@@ -1099,6 +1106,7 @@ private class LongOperation extends AsyncTask<String, Void, String> {
                 }
             }
             catch (JSONException e) {
+                mProgressDialog.dismiss();
                 e.printStackTrace();
             }
             return "Executed";
