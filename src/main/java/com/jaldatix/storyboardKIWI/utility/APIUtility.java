@@ -20,7 +20,7 @@ public class APIUtility {
                                             final Subscription.OnUserDetailListener onUserDetailListener) {
 
         try {
-            Log.d("mytag", "getUserDetails: URL:: " + token);
+            Log.d("mytag", "getUserDetails: URL:: request started");
 
             final String deviceid = CoreApiConstants.getDeviceId(mContext);
 
@@ -46,9 +46,9 @@ public class APIUtility {
 
                             if (userDetailDto != null) {
 
-                                Log.d("mytag", "getUserDetails onResponse email: " + userDetailDto.email);
-                                Log.d("mytag", "getUserDetails onResponse userId: " + userDetailDto.userId);
-                                Log.d("mytag", "getUserDetails onResponse firstName: " + userDetailDto.firstName);
+                                Log.d("mytag", "getUserDetails onResponse email received");
+                                Log.d("mytag", "getUserDetails onResponse userId received");
+                                Log.d("mytag", "getUserDetails onResponse firstName received");
                                 Log.d("mytag", "getUserDetails onResponse storeId: " + userDetailDto.storeId);
 
                                 if (onUserDetailListener != null)
@@ -56,10 +56,14 @@ public class APIUtility {
 
                             } else {
                                 Log.d("mytag", "getUserDetails onResponse: userDetailDto NULL");
+                                if (onUserDetailListener != null)
+                                    onUserDetailListener.onUserLoaded(null);
                             }
 
                         } else {
                             Log.d("mytag", "getUserDetails Response not Successful");
+                            if (onUserDetailListener != null)
+                                onUserDetailListener.onUserLoaded(null);
                         }
                     }
 
@@ -70,6 +74,9 @@ public class APIUtility {
                             onUserDetailListener.onUserLoaded(null);
                     }
                 });
+            } else {
+                if (onUserDetailListener != null)
+                    onUserDetailListener.onUserLoaded(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
