@@ -412,6 +412,10 @@ public class ArticleViewActivity extends Activity  implements View.OnClickListen
         }
 
         imgUrlList.clear();
+        article_image_container.setVisibility(View.VISIBLE);
+        layoutModifier = "";
+        intro = "";
+        subTitle = "";
         if (imageAdapter != null) {
             imageAdapter.notifyDataSetChanged();
         }
