@@ -105,7 +105,7 @@ public class MyFavoritePagesFragment extends Fragment {
     private void removePagesFromFavorite(int passValue){
         Log.d("mytag","removePagesFromFavorite:mEdition: "+MuPDFActivity.mEdition.ID);
         BaseFileUtility.removeFavoritePage(getActivity(), MuPDFActivity.mEdition.ID, deleteFavPagesIndex.get(passValue));
-        myFavPages.remove(passValue);
+        myFavPages.remove(deleteFavPagesIndex.get(passValue));
     }
 
     List<Bitmap> myFavPageThumbs;
