@@ -63,7 +63,7 @@ public class WebActivity extends Activity {
                 builder.setPositiveButton(R.string.ok_text, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(R.string.cancel_text, new DialogInterface.OnClickListener() {
