@@ -39,6 +39,12 @@ public class AdDTO implements Serializable {
     }
 
     public AdScreen getScreen() {
+        if (ScreenINT == 9) {
+            return AdScreen.MagazineDetail;
+        }
+        if (ScreenINT == AdScreen.MagazineDetail.ordinal()) {
+            return null;
+        }
         return AdScreen.values()[ScreenINT];
     }
 
