@@ -210,13 +210,11 @@ public class AdManagerArticle {
                     });
                 } else {
                     final File htmlinCache = new File(htmlfilename);
-                    if (htmlinCache.exists()) {
-                        BaseFileUtility.readFromFileN(htmlinCache);
-                    }
+                    final String cachedContent = htmlinCache.exists() ? BaseFileUtility.readFromFileN(htmlinCache) : ad.Content;
                     html_pubble.post(new Runnable() {
                         @Override
                         public void run() {
-                            html_pubble.loadDataWithBaseURL("https://content.epublisher.world/", ad.Content, "text/html", "UTF-8", "");
+                            html_pubble.loadDataWithBaseURL("https://content.epublisher.world/", cachedContent, "text/html", "UTF-8", "");
                         }
                     });
 
