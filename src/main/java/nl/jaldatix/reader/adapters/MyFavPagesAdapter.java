@@ -68,7 +68,9 @@ public class MyFavPagesAdapter extends RecyclerView.Adapter<MyFavPagesAdapter.My
 
         if (isFromAccount)
         {
-            holder.rl_delete.setVisibility(View.VISIBLE);
+            boolean ticked = MyFavoritePagesFragment.deleteFavPagesIndex.contains(myFavPagesIndexes.get(position));
+            holder.rl_delete.setVisibility(ticked ? View.GONE : View.VISIBLE);
+            holder.rl_tick.setVisibility(ticked ? View.VISIBLE : View.GONE);
         }else
             {
                 holder.rl_delete.setVisibility(View.GONE);
