@@ -31,6 +31,7 @@ public class LazyLoadImage extends AsyncTask<String, Integer, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(String... params) {
 		BitmapFactory.Options op = new BitmapFactory.Options();
+		op.inSampleSize = mInSampleSize;
 
 		try {
 			return BitmapFactory.decodeFile(params[0], op);
