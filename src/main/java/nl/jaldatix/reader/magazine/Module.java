@@ -52,7 +52,7 @@ public class Module {
     }
 
     public String getBackgroundImage() {
-        if (!Content.isEmpty() && Content != null) {
+        if (Content != null && !Content.isEmpty()) {
             if (ModuleType == ModuleTypes.Document|| ModuleType == ModuleTypes.Background)
                 return Content.replace(".pdf", ".png");
         }
@@ -61,7 +61,7 @@ public class Module {
     }
 
     public String getZoomImage() {
-        if (!Content.isEmpty() && Content != null) {
+        if (Content != null && !Content.isEmpty()) {
             if (ModuleType == ModuleTypes.Document || ModuleType == ModuleTypes.Background )
                 return Content.replace(".pdf", "xl.png");
         }
