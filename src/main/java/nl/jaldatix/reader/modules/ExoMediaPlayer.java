@@ -21,6 +21,7 @@ public class ExoMediaPlayer {
     public static SimpleExoPlayer simpleExoplayer;
     Context context;
     Handler handler = new Handler();
+    private static Runnable progressUpdater;
     static String url;
     boolean oldState;
     long sec;
@@ -149,9 +150,13 @@ public class ExoMediaPlayer {
             MuPDFActivity.sb_audioSlider.setMax(((int) simpleExoplayer.getDuration()) / 1000);   //Adding total Duration to seek bar
             Log.d("mytag", "Duration " + simpleExoplayer.getDuration());
         }
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacks(progressUpdater);
+        progressUpdater = new Runnable() {
             @Override
             public void run() {
+                if (this != progressUpdater || simpleExoplayer == null) {
+                    return;
+                }
                 if (simpleExoplayer != null && simpleExoplayer.isPlaying()) {
 
                     calculateTotalTime();
@@ -171,7 +176,8 @@ public class ExoMediaPlayer {
                 }
                 handler.postDelayed(this, 50); //this runs for every 50 milliseconds
             }
-        }, 0);
+        };
+        handler.postDelayed(progressUpdater, 0);
     }
 
     private void calculateTotalTime() {
