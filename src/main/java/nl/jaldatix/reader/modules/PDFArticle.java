@@ -171,7 +171,8 @@ public class PDFArticle extends TextView {
             if(article!=null) {
                 ArticleViewActivity.mEdition = mEdition;
                 ArticleViewActivity.articledata = article;
-                ArticleViewActivity.mCore=mParentOverlay.getCore();
+                if (mParentOverlay != null)
+                    ArticleViewActivity.mCore=mParentOverlay.getCore();
                 if (article.PageNumber != 0) {
                     Intent in = new Intent(PDFArticle.this.getContext(), ArticleViewActivity.class);
                     in.putExtra("isPageView", true);
@@ -181,7 +182,8 @@ public class PDFArticle extends TextView {
             }else{
                 Log.d("mytag", "Article is null: ");
                 ArticleViewActivity.mEdition = mEdition;
-                ArticleViewActivity.mCore=mParentOverlay.getCore();
+                if (mParentOverlay != null)
+                    ArticleViewActivity.mCore=mParentOverlay.getCore();
                 Intent in = new Intent(PDFArticle.this.getContext(), ArticleViewActivity.class);
                 in.putExtra("isPageView", false);
                 PDFArticle.this.getContext().startActivity(in);
