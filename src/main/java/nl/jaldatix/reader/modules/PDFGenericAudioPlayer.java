@@ -80,7 +80,7 @@ public class PDFGenericAudioPlayer {
                         mediaPlayer.start();
                     }
                 } else {
-                    mediaplayer(url);
+                    mediaplayer(PDFGenericAudioPlayer.this.url);
                 }
             }
         });
@@ -178,6 +178,7 @@ public class PDFGenericAudioPlayer {
     }
 
     public void change_url(String newUrl){
+        this.url = newUrl;
         if(mediaPlayer!=null)
 
         {
