@@ -27,6 +27,7 @@ public class PDFImage  extends HorizontalScrollView implements CleanUpListener, 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,	int bottom)
 	{
+		super.onLayout(changed, left, top, right, bottom);
 	}
 
 	public PDFImage(Context context) 
