@@ -83,7 +83,9 @@ public class PDFSlide extends ImageView implements CleanUpListener
 	    		final String cachePath = mParentOverlay.getCachePath(mImage.getImageName(), Integer.valueOf(mModule.ID));
 		    	try
 		    	{
-		    		_images.add(BitmapFactory.decodeFile(cachePath));
+		    		final Bitmap bmp = BitmapFactory.decodeFile(cachePath);
+		    		if (bmp != null)
+		    			_images.add(bmp);
 		    	}
 		    	catch (OutOfMemoryError ex)
 		    	{
