@@ -396,6 +396,11 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
         if (imageAdapter != null)
             imageAdapter.notifyDataSetChanged();
 
+        layoutModifier = "";
+        article_image_container.setVisibility(View.VISIBLE);
+        intro = "";
+        subTitle = "";
+
         for (Article.Content kr : this.articledata.Content) {
             int type = kr.isType;
             Log.e("DialogArticle", "content: " + kr.Content + "fieldId: " + type);
