@@ -552,6 +552,14 @@ public class OverlayView extends FrameLayout {
 			}
 
 		}
+		if (modu == null && CurrentPageType == PageType.LEFT && (mPageNum + 1) < mEdition.Pages.size()) {
+			for(nl.jaldatix.reader.magazine.Module mod: mEdition.Pages.get(mPageNum + 1).Modules){
+				if(mod.ID == moduleID){
+					modu = mod;
+					break;
+				}
+			}
+		}
 		if (modu != null) {
 			ViewAnimation.createAnimation(modu, findViewWithTag(modu), true, OverlayView.this);
 		}
@@ -627,8 +635,10 @@ public class OverlayView extends FrameLayout {
 			}
 			else
 			{
-				if(mPageMediaPlayer.isPlaying())
-					mPageMediaPlayer.stop();
+				if(mPageMediaPlayer.isPlaying()) {
+					mPageMediaPlayer.pause();
+					mPageMediaPlayer.seekTo(0);
+				}
 			}
 		}
 		else
