@@ -51,7 +51,7 @@ public class OverviewDialog extends DialogFragment {
     }
 
     private int correctIndex2Page(int ind){
-        if(currentMode == MuPDFCore.DISPLAY_MODE.MULTI){
+        if(currentMode == MuPDFCore.DISPLAY_MODE.MULTI && ind > 0){
             return (ind * 2) - 1;
         }
 
