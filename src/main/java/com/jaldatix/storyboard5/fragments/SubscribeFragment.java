@@ -466,6 +466,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
 
     private void setLoggedInUserDetail(UserDetailDto userDetailDto) {
         loggedInUsernameEt.setText(userDetailDto.email);
+        subscriptionLl.removeAllViews();
         if (userDetailDto.subscription != null) {
             String strBuffer = userDetailDto.subscription.subscriptionTitle;
             String[] multipleSubscriptionTitle = strBuffer.split(";");
