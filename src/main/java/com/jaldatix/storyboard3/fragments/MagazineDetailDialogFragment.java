@@ -463,6 +463,9 @@ private void showLoginRequiredDialog(){
         progressDialog.dismiss();
         Log.e("download", "detail== ");
         Long magId = Long.valueOf(magDetailDto.id);
+        if (magId.longValue() != magazineDetailObj.id) {
+            return;
+        }
         if (isDownloadComplete) {
             isLoggedInFromDetailPage = true;
             downloadBtn.setText(R.string.read);

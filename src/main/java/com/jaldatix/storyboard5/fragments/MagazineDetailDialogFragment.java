@@ -284,6 +284,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
     @Override
     public void onMagazineContentDownloaded(boolean isDownloadSuccess, MagazineDetailDto magazineObj) {
+        if (magazineObj.id != magazineDetailObj.id) {
+            return;
+        }
         if (isDownloadSuccess) {
             downloadBtn.setText(R.string.read);
             downloadBtn.setClickable(true);
