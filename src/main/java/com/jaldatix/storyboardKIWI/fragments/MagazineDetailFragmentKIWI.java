@@ -1975,6 +1975,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_download:
+                okToContinue = true;
                 Log.e("EELCODBG", "koop random " + btn_download.getText().toString());
                 if (btn_download.getText().toString().equalsIgnoreCase(getString(R.string.download))) {
                     if (!hasSpace) {
