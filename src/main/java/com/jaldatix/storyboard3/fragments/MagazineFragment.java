@@ -204,6 +204,7 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
 			else
 			{
 				emptyView.setVisibility(View.VISIBLE);
+				dialog.dismiss();
 			}
 
 		}
@@ -352,6 +353,7 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
 			if(storeSize == 0)
 			{
 				emptyView.setVisibility(View.VISIBLE);
+				dialog.dismiss();
 			}
 			else
 			{
