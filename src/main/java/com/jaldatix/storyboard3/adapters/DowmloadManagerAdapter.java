@@ -87,6 +87,9 @@ public class DowmloadManagerAdapter extends RecyclerView.Adapter<DowmloadManager
             holder.imageView8.setVisibility(View.GONE);
             this.holder = holder;
         } else {
+            if (this.holder == holder) {
+                this.holder = null;
+            }
             if (downloadList.get(position).isQueueType) {
                 holder.progressloader.setProgress(0);
                 holder.textView19.setTextColor(Color.GRAY);
