@@ -113,6 +113,8 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
                         favoriteArticlesList = new ArrayList<>();
                     }
                     favoriteArticlesList = arrayListHashMap.get((pos + 1));
+                } else {
+                    favoriteArticlesList = new ArrayList<>();
                 }
             } else if (currentType.equalsIgnoreCase("his")) {
                 List<ArticleDTO> hisList = FileUtility.getArticleByCategoryResponse(Core.getInstance().getCoreSetup().getAppContext(), "Laatste Nieuws");
@@ -124,6 +126,8 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
                         favoriteArticlesList = new ArrayList<>();
                     }
                     favoriteArticlesList = arrayListHashMap.get((pos + 1));
+                } else {
+                    favoriteArticlesList = new ArrayList<>();
                 }
             } else if (currentType.equalsIgnoreCase("mag")) {
                 List<MagazineDetailDto> magList = FileUtility.getDownloadedMagazineList(Core.getInstance().getCoreSetup().getAppContext());
