@@ -224,11 +224,11 @@ public class RouteDetailFragment extends Fragment implements DynamicPage.OnLates
         routeWebsite.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, WebActivity.class);
+                Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("loadWebUrl", "route");
                 intent.putExtra("color", getResources().getColor(R.color.base_color_secondry));
                 intent.putExtra("routeurl", String.valueOf(v.getTag()));
-                activity.startActivity(intent);
+                startActivity(intent);
             }
         });
 
@@ -243,7 +243,7 @@ public class RouteDetailFragment extends Fragment implements DynamicPage.OnLates
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/dir/?api=1&origin=" + LocationService.curr_latitude + "," + LocationService.curr_longitude + "&destination=" + langi + "," + longi + "&amp;z=14&travelmode=walking"));
                 intent.setPackage("com.google.android.apps.maps");
-                activity.startActivity(intent);
+                startActivity(intent);
             }
 
         });
