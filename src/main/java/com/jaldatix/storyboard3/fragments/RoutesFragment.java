@@ -205,6 +205,8 @@ public class RoutesFragment extends Fragment{
 	public void loadAfterPermissions()
 	{
 		List<RouteLocation> route = FileUtility.getRoutes(Core.getInstance().getCoreSetup().getAppContext());
+		if (route == null)
+			return;
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setTitle(Core.getInstance().getCoreSetup().getAppContext().getResources().getString(R.string.loading));
 			progressDialog.setCancelable(false);
