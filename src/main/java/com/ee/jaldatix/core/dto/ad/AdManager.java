@@ -445,12 +445,10 @@ public class AdManager {
                         });
                     } else {
                         File cacheFile = new File(cacheFileLocation);
-                        if (cacheFile.exists()) {
-                            FileUtility.readFromFile(cacheFile);
-                        }
+                        final String cachedContent = cacheFile.exists() ? FileUtility.readFromFile(cacheFile) : ad.Content;
                         html_pubble.post(new Runnable() {
                             public void run() {
-                                html_pubble.loadDataWithBaseURL("https://content.epublisher.world/", ad.Content, "text/html", "UTF-8", "");
+                                html_pubble.loadDataWithBaseURL("https://content.epublisher.world/", cachedContent, "text/html", "UTF-8", "");
                             }
                         });
                     }
