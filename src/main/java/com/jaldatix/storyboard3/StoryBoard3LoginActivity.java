@@ -47,6 +47,7 @@ public class StoryBoard3LoginActivity extends LoginCoreActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             Intent refreshIntent = getIntent();
             refreshIntent.getIntExtra("result", 0);

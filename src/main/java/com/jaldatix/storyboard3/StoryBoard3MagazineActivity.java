@@ -60,6 +60,7 @@ public class StoryBoard3MagazineActivity extends MagazineCoreActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             Intent refreshIntent = getIntent();
             int msbCacheStatus = refreshIntent.getIntExtra("result", 0);

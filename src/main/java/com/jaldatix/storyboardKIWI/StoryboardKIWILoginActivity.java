@@ -44,6 +44,7 @@ public class StoryboardKIWILoginActivity extends LoginCoreActivity {
 
   @Override
   public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 1) {
       getIntent().getIntExtra("result", 0);
       if (resultCode == CategoryFilterActivity.OKstatus) {
