@@ -21,11 +21,13 @@ public class CategoryFilterActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setting);
 
-        CategoryfilterSegmentFragment sfragment;
-        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        sfragment = new CategoryfilterSegmentFragment();
-        transaction.add(R.id.setting_fl, sfragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            CategoryfilterSegmentFragment sfragment;
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            sfragment = new CategoryfilterSegmentFragment();
+            transaction.add(R.id.setting_fl, sfragment);
+            transaction.commit();
+        }
 
         Log.d("EELCO", "parent result in create... ?? ");
         Intent mIntent = new Intent();

@@ -16,14 +16,16 @@ public class ArticleDetailActivity extends CoreChildActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_detail);
-        ArticleDTO artDTO = (ArticleDTO) getIntent().getSerializableExtra("clicked_article");
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ArticleDetailFragment ArticleDetailFrag = new ArticleDetailFragment();
-        Bundle b = new Bundle();
-        b.putSerializable("article", artDTO);
-        ArticleDetailFrag.setArguments(b);
-        ft.add(R.id.article_detail_fl, ArticleDetailFrag);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ArticleDTO artDTO = (ArticleDTO) getIntent().getSerializableExtra("clicked_article");
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ArticleDetailFragment ArticleDetailFrag = new ArticleDetailFragment();
+            Bundle b = new Bundle();
+            b.putSerializable("article", artDTO);
+            ArticleDetailFrag.setArguments(b);
+            ft.add(R.id.article_detail_fl, ArticleDetailFrag);
+            ft.commit();
+        }
     }
 
     @Override
