@@ -1233,14 +1233,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
                             Log.d("mytag", "setValidText: storeTitle Buy::: " + magazineObj.storeTitle);
                             if (magazineObj.title.isEmpty()) {
                                 if (listview_buy_type != null) {
-
                                     listview_buy_type.setTextSize(12);
-                                    if (listview_buy_type != null) {
-
-                                        listview_buy_type.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(priceByAPI));
-                                    } else {
-                                        textview.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(priceByAPI));
-                                    }
+                                    listview_buy_type.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(priceByAPI));
+                                } else {
+                                    textview.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(priceByAPI));
                                 }
                             } else {
 
@@ -1260,23 +1256,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
                         } else {
                             if (listview_buy_type != null) {
                                 listview_buy_type.setTextSize(12);
-                                if (listview_buy_type != null) {
-
-                                    listview_buy_type.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(priceByAPI));
-                                } else {
-                                    textview.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(priceByAPI));
-                                }
+                                listview_buy_type.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(priceByAPI));
+                            } else {
+                                textview.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(priceByAPI));
                             }
                         }
                     } else {
                         if (listview_buy_type != null) {
                             listview_buy_type.setTextSize(12);
-                            if (listview_buy_type != null) {
-
-                                listview_buy_type.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(priceByAPI));
-                            } else {
-                                textview.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(priceByAPI));
-                            }
+                            listview_buy_type.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(priceByAPI));
+                        } else {
+                            textview.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(priceByAPI));
                         }
                     }
 
