@@ -379,16 +379,17 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
         Log.d("JORIS","HU:!!!!!");
         if (isLast) {
             if (allMagazines.size() > 0) {
-                for (int i=0;i<mStoresList.size();i++) {
+                List<StoreDto> adapterStores = new ArrayList<StoreDto>(mStoresList);
+                for (int i=0;i<adapterStores.size();i++) {
                     AdPosition pos2 = AdManager.isAdOnPosition(_ads, i, 0);
                     if (pos2.hasAd) {
-                        StoreDto temp = mStoresList.get(i);
-                        mStoresList.add((i+1),temp);
-                        mStoresList.set(i,null);
+                        StoreDto temp = adapterStores.get(i);
+                        adapterStores.add((i+1),temp);
+                        adapterStores.set(i,null);
                     }
                 }
 
-                magazineAdapter = new MagazineAdapter(getActivity(), allMagazines, mStoresList, this, true);
+                magazineAdapter = new MagazineAdapter(getActivity(), allMagazines, adapterStores, this, true);
                 magazineAdapter.setAds(_ads);
                 magazineGv.setEmptyView(emptyView);
                 magazineGv.setAdapter(magazineAdapter);
