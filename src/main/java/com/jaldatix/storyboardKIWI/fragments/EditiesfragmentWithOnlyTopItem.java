@@ -246,7 +246,7 @@ public class EditiesfragmentWithOnlyTopItem extends Fragment implements Store.On
         AdPosition topAad = AdManager.isAdOnPosition(_ads, 0);
         AdPosition bottomAad = AdManager.isAdOnPosition(_ads, -1);
 
-        if (bottomAad.hasAd) {
+        if (bottomAad.hasAd && ad_bottomLL != null) {
             ad_bottomLL.addView(AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup) view, bottomAad.ad, getActivity(), true, true));
             ad_bottomLL.setVisibility(View.VISIBLE);
         }
