@@ -417,11 +417,6 @@ public class CoreSetup {
 		else
 			config.locale = loc;
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-			Context configContext = context.getApplicationContext().createConfigurationContext(config);
-			configContext = configContext.createConfigurationContext(config);
-		}
-
 		context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
 	}
 
