@@ -553,12 +553,7 @@ public class OverlayView extends FrameLayout {
 
 		}
 		if (modu == null && CurrentPageType == PageType.LEFT && (mPageNum + 1) < mEdition.Pages.size()) {
-			for(nl.jaldatix.reader.magazine.Module mod: mEdition.Pages.get(mPageNum + 1).Modules){
-				if(mod.ID == moduleID){
-					modu = mod;
-					break;
-				}
-			}
+			modu = mEdition.Pages.get(mPageNum + 1).findModule(moduleID);
 		}
 		if (modu != null) {
 			ViewAnimation.createAnimation(modu, findViewWithTag(modu), true, OverlayView.this);
