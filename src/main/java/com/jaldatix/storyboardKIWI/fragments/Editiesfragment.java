@@ -1037,14 +1037,10 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
                     }
                     if (tView != null) {
                         tView.setTextSize(12);
-                    }
-                    if (tView != null) {
                         tView.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(str));
+                        Log.e("priceigs", tView.getText().toString());
                     } else {
                         textView.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(str));
-                    }
-                    if (tView != null) {
-                        Log.e("priceigs", tView.getText().toString());
                     }
                 }
 
