@@ -188,7 +188,7 @@ public class PushFilterFragmentServices extends DialogFragment implements PushFi
                                     dto1.Name = pushFilterArray.get(j).Name;
                                     dto1.Enabled = pushFilterArray.get(j).Enabled;
                                     for (PushFilterDto filter : apiArray) {
-                                        if (String.valueOf(filter.StoreID).equals(String.valueOf(dto1.Id))) {
+                                        if (filter.StoreID == dto1.Id) {
                                             dto1.Enabled = filter.Enabled;
                                         }
                                     }
