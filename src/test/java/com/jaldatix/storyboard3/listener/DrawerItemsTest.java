@@ -1,6 +1,7 @@
 package com.jaldatix.storyboard3.listener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,12 +94,18 @@ public class DrawerItemsTest {
         CoreConstant.TopMenuEnableRadio = true;
         // the host has neither streams nor bound services: the stream is known, binding MusicService hands it out
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CoreConstant.RadioUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // a call the player's state doesn't allow fails, as it puts a real player into its error state
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         MusicService radio = Robolectric.setupService(MusicService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), radio.onBind(null));
 
-        tap(start(), RuntimeEnvironment.getApplication().getString(R.string.mediaitem_radio));
-
+        Activity store = start();
+        tap(store, RuntimeEnvironment.getApplication().getString(R.string.mediaitem_radio));
         assertTrue(radio.isPlaying());
+
+        // the same item stops it
+        tap(store, RuntimeEnvironment.getApplication().getString(R.string.mediaitem_radio));
+        assertFalse(radio.isPlaying());
     }
 }

@@ -115,8 +115,8 @@ public class MusicService extends Service implements
 
        if(player!=null) {
             try {
-                player.reset();
                 player.stop();
+                player.reset();
             }catch (Exception e){
                 Log.e("execption here", "exception= "+e);
                 e.printStackTrace();
