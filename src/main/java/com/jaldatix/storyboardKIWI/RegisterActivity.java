@@ -99,12 +99,12 @@ public class RegisterActivity extends FragmentActivity {
 		} else if (webUrl.equalsIgnoreCase("extra_c")) {
             url = CoreConstant.ArticlesAPI_ExtraC_URL;
 		} else if (webUrl.equalsIgnoreCase("reset_pass")) {
-            url = CoreConstant.ArticlesAPI_ResetPassURL;
+            url = CoreConstant.getArticlesAPI_ResetPassURL();
 		} else if (webUrl.equalsIgnoreCase("change_pass")) {
 			int change_password_textcolor = extras.getInt("textcolor");
 			close_btn.setAllCaps(false);
 			close_btn.setTextColor(change_password_textcolor);
-            url = CoreConstant.ArticlesAPI_ResetPassURL;
+            url = CoreConstant.getArticlesAPI_ResetPassURL();
 		} else if (webUrl.equalsIgnoreCase("forget_password")) {
             url = CoreConstant.ArticlesAPI_ForgotPassURL;
 		} else if (webUrl.equalsIgnoreCase("webview_login")) {

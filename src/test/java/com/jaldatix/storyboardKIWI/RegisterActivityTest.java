@@ -67,6 +67,7 @@ public class RegisterActivityTest {
         Fragment account = hub.getSupportFragmentManager().findFragmentByTag("login_full_dialog");
         assertTrue(Launch.until(10000, () -> Launch.visibleText(account.getView()).contains("lezer@kiwi.example")));
         account.getView().findViewById(R.id.login_change_pass).performClick();
-        assertEquals(CoreConstant.ArticlesAPI_ResetPassURL + "&and_uid=1", pageOpenedBy(hub, "change_pass"));
+        assertEquals(CoreConstant.API_BASE_KIOSK + "UserAccount.aspx?StoreKey=kiwidemo&step=change&and_uid=1",
+                pageOpenedBy(hub, "change_pass"));
     }
 }

@@ -544,7 +544,9 @@ public class CoreConstant {
 
     public static String ArticlesAPI_RegisterURL = "http://CHANGETHIS-registeraccount";
     public static String ArticlesAPI_ForgotPassURL = "http://CHANGETHIS-forgotpass";
-    public static String ArticlesAPI_ResetPassURL = CoreConstant.API_BASE_KIOSK + "UserAccount.aspx?StoreKey=" + CoreConstant.storeKey + "&step=change";
+    public static String getArticlesAPI_ResetPassURL() {
+        return CoreConstant.API_BASE_KIOSK + "UserAccount.aspx?StoreKey=" + CoreConstant.storeKey + "&step=change";
+    }
 
     public static boolean ArticlesAPI_ForgotWeb = false;
     public static boolean Article_First = false;
