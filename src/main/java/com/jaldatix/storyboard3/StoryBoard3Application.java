@@ -223,7 +223,7 @@ public class StoryBoard3Application extends Application {
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             try {
-                this.standardTrustManager.checkClientTrusted(chain, authType);
+                this.standardTrustManager.checkServerTrusted(chain, authType);
             } catch (Exception e) {
                 throw new CertificateException("Certificate not valid or trusted.");
             }
@@ -236,11 +236,12 @@ public class StoryBoard3Application extends Application {
 
         static void allowAllSSL() throws KeyStoreException, NoSuchAlgorithmException {
 
+            final HostnameVerifier defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession sslSession) {
 
-                    return true;
+                    return defaultHostnameVerifier.verify(hostname, sslSession);
                 }
             });
 

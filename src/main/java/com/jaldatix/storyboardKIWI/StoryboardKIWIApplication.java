@@ -203,7 +203,7 @@ public class StoryboardKIWIApplication extends Application {
     public void checkServerTrusted(X509Certificate[] x509Certificates,
                                    String s) throws CertificateException {
       try {
-        standardTrustManager.checkClientTrusted(x509Certificates, s);
+        standardTrustManager.checkServerTrusted(x509Certificates, s);
         Log.e("BoardKIWI", "checkServerTrusted: " + x509Certificates[0].toString());
       } catch (Exception trustedException) {
         throw new CertificateException(String.valueOf(R.string.certificate_not_valid_or_trusted));
@@ -217,10 +217,11 @@ public class StoryboardKIWIApplication extends Application {
 
     static void allowAllSSL() throws KeyStoreException, NoSuchAlgorithmException {
 
+      final HostnameVerifier defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
       HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
         @Override
         public boolean verify(String arg0, SSLSession arg1) {
-          return true;
+          return defaultHostnameVerifier.verify(arg0, arg1);
         }
       });
       if (trustManagers == null) {
