@@ -168,6 +168,8 @@ public class ArticleContainerFragment extends Fragment implements Store.OnStoreL
         if (isSearch) {
             selectedPageCount = 0;
             onSearchQueryInitiated(searchQuery);
+            if (progressDialog.isShowing())
+                progressDialog.cancel();
 
         } else {
             close_iv.setVisibility(View.INVISIBLE);
@@ -198,8 +200,12 @@ public class ArticleContainerFragment extends Fragment implements Store.OnStoreL
 
                         onStoreLoaded(storeDtos);
                     }
-                    CommonUtility.showAlert(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_message));
                 }
+                if (storeDtos == null || storeDtos.size() == 0) {
+                    if (progressDialog.isShowing())
+                        progressDialog.cancel();
+                }
+                CommonUtility.showAlert(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_message));
             }
         }
         super.onActivityCreated(savedInstanceState);

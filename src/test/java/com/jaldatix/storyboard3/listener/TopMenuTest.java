@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -23,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
+import com.ee.jaldatix.core.activities.ArticleCoreActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.fragments.SettingFragment;
@@ -31,6 +34,7 @@ import com.example.nmstoryboard3.R;
 import com.example.nmstoryboard3.SplashActivity;
 import com.jaldatix.storyboard3.StoryBoard3Application;
 import com.jaldatix.storyboardKIWI.KiwiHub;
+import com.jaldatix.storyboardKIWI.fragments.DownloadManagerFragmentTest;
 import com.jaldatix.storyboardKIWI.fragments.Editions;
 
 import host.Launch;
@@ -85,6 +89,18 @@ public class TopMenuTest {
         View first = shown(articles.getWindow().getDecorView(), R.id.article_iv);
         assertTrue(first.getHeight() > 0);
         assertFalse(text((View) first.getParent(), R.id.article_tv).isEmpty());
+
+        // opened offline (as Artikelen opens them), with no stores kept from before, they tell the user so and
+        // leave no wait on the screen
+        FileUtility.writeStores(store, null);
+        DownloadManagerFragmentTest.online(store, false);
+        Launch.open(new Intent(store, ArticleCoreActivity.class).putExtra("CONTENT_TAG", "article_0"));
+        Launch.settle(2000);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing() && !(alert instanceof ProgressDialog));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     @Test

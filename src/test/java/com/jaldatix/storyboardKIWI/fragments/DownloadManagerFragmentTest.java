@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowSleepingSystemClock.class)
 public class DownloadManagerFragmentTest {
 
-    private static void online(Context context, boolean online) {
+    public static void online(Context context, boolean online) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
             shadowOf(network).setConnectionStatus(online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
