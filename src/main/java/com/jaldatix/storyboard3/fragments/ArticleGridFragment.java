@@ -197,7 +197,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
         loadArticleLazy(false);
         Log.d("Pieter", "onResume!:" + lastType);
 
-        if (!CoreConstant.articleNotificationDetail.equals("")) {
+        if (!CoreConstant.articleNotificationDetail.equals("") && articleAdapter != null) {
             List<ArticleDTO> currArticleList = articleAdapter.getArticleList();
             for (int i = 0; i < currArticleList.size(); i++) {
                 if (currArticleList.get(i).articleTitle.equals(CoreConstant.articleNotificationDetail)) {
@@ -269,7 +269,12 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
             //internet available
             if (lastType == 2) {
                 if (searchUrl != null) {
-                    onSearchQueryListner.onSearchQuery(searchUrl);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onSearchQueryListner.onSearchQuery(searchUrl);
+                        }
+                    });
                 }
             } else if (fromSwipeLayout) {
                 String highestArticleURL = articleUrl;
@@ -342,7 +347,12 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
             //internet available
             if (lastType == 2) {
                 if (searchUrl != null) {
-                    onSearchQueryListner.onSearchQuery(searchUrl);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onSearchQueryListner.onSearchQuery(searchUrl);
+                        }
+                    });
                 }
             } else if (fromSwipeLayout) {
                 String highestArticleURL = articleUrl;
