@@ -206,7 +206,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                                 if (currentFragment instanceof ArticleGridFragment) {
                                     String query = tag.substring(
                                             tag.indexOf("=") + 1, tag.length());
-                                    ((ArticleContainerFragment) currentFragment).onSearchQueryInitiated(query);
+                                    ((ArticleGridFragment) currentFragment).onSearchQueryListner.onSearchQuery(query);
                                 }
                             } else if (tag.contains("_")) {
                                 String fragementTag = tag.substring(

@@ -268,7 +268,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner,OnPurchaseFin
 							if(currenFragment instanceof ArticleGridFragment)
 							{
 								final String url = viewtag.substring(viewtag.indexOf("=")+1, viewtag.length());
-								((ArticleContainerFragment)currenFragment).onSearchQueryInitiated(url);
+								((ArticleGridFragment)currenFragment).onSearchQueryListner.onSearchQuery(url);
 							}
 						}
 						else
