@@ -6,12 +6,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ee.jaldatix.core.dto.ad.AdDTO;
+import com.ee.jaldatix.core.dto.ad.AdManager;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 
 import host.Launch;
 import host.ShadowSleepingSystemClock;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,8 +30,17 @@ public class EditiesfragmentTest {
     @Test
     public void theEditiesTabListsEachKioskStoreWithItsEditionsAndACellOpensItsEdition() {
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
-        hub.findViewById(R.id.ll_edities).performClick();
-        Launch.settle(8000);
+        // the kiosk also has an ad for the bottom of the Edities screen, which has no place for one
+        AdDTO bottomAd = new AdDTO();
+        bottomAd.ScreenINT = AdDTO.AdScreen.KiwiMagazines.ordinal();
+        bottomAd.Position = AdManager.POSmagazinespageBottom;
+        AdManager.setAds(new ArrayList<>(List.of(bottomAd)));
+        try {
+            hub.findViewById(R.id.ll_edities).performClick();
+            Launch.settle(8000);
+        } finally {
+            AdManager.setAds(new ArrayList<>());
+        }
 
         Editiesfragment edities = (Editiesfragment) hub.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout());
         RecyclerView rows = edities.getView().findViewById(R.id.recyclerview);
