@@ -377,6 +377,8 @@ public class FullScreenSearchDialog extends DialogFragment {
                 }
 
             });
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -406,6 +408,8 @@ public class FullScreenSearchDialog extends DialogFragment {
                         }
                     });
 
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -431,6 +435,8 @@ public class FullScreenSearchDialog extends DialogFragment {
 
                 }
             });
+        } else {
+            progressDialog.dismiss();
         }
     }
 

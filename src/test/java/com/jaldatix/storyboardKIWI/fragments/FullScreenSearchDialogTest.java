@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenSearchDialogTest {
@@ -50,6 +52,14 @@ public class FullScreenSearchDialogTest {
     public void anEditionFoundByAWordOpensInItsDetail() {
         CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
         KiwiHub.more(hub, R.id.ll_search);
+        // offline, a search leaves no wait on the screen
+        Launch.settle(1000);
+        DownloadManagerFragmentTest.online(hub, false);
+        FullScreenSearchDialog offline = (FullScreenSearchDialog) hub.getSupportFragmentManager().findFragmentByTag("search_dialog");
+        ((SearchView) offline.getView().findViewById(R.id.searchview)).setQuery("imker", true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        DownloadManagerFragmentTest.online(hub, true);
+
         FullScreenSearchDialog dialog = search(hub, "imker");
 
         // the edition heads its matching article, whose text is shown around the word
