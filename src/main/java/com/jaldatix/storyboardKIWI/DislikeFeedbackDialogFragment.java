@@ -142,6 +142,7 @@ public class DislikeFeedbackDialogFragment extends DialogFragment {
                     .enqueue(new Callback<Integer>() {
                         @Override
                         public void onResponse(Call<Integer> call, Response<Integer> response) {
+                            if (!isAdded()) return;
                             if (response.isSuccessful()) {
                                 Integer result = response.body();
                                 if(result>=0){
@@ -158,6 +159,7 @@ public class DislikeFeedbackDialogFragment extends DialogFragment {
                         @Override
                         public void onFailure(Call<Integer> call, Throwable t) {
                             Log.d("mytag", "onFailure:: "+t);
+                            if (!isAdded()) return;
                             Toast.makeText(getActivity(), getResources().getString(R.string.failure_please_try_again), Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -76,10 +76,8 @@ public class RateAppNewDialogTest {
         assertNull(startAfterOpenings(3 * count));
     }
 
-    @Test
-    public void aDislikeLeadsToTheFeedbackFormWhichTheKioskStores() {
-        KIWIConstants.RateShow = true; // "Rate" in More
-        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
+    /** Taps "Rate" in More and then the dislike; fills in the feedback form it leads to and submits it; returns the form. */
+    private static DialogFragment submitFeedback(CoreKIWIActivity hub) {
         KiwiHub.more(hub, R.id.ll_rate);
         DialogFragment rate = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("rate_dialog");
         rate.getDialog().findViewById(R.id.iv_dislike).performClick();
@@ -91,10 +89,23 @@ public class RateAppNewDialogTest {
         ((EditText) form.getDialog().findViewById(R.id.et_feedback_email)).setText("lezer@kiwi.example");
         ((EditText) form.getDialog().findViewById(R.id.et_feedback_name)).setText("Lezer");
         form.getDialog().findViewById(R.id.btn_submit_feedback).performClick();
+        return form;
+    }
+
+    @Test
+    public void aDislikeLeadsToTheFeedbackFormWhichTheKioskStores() {
+        KIWIConstants.RateShow = true; // "Rate" in More
+        CoreKIWIActivity hub = (CoreKIWIActivity) Launch.launcher();
+        DialogFragment form = submitFeedback(hub);
         assertTrue(Launch.until(5000, () -> !form.isAdded()));
         assertEquals(hub.getString(R.string.feedback_submit_succes), ShadowToast.getTextOfLatestToast());
         // the kiosk answers the stored review's number
         String answer = ShadowLog.getLogsForTag("mytag").stream().map(l -> l.msg).filter(m -> m.startsWith("Result ")).findFirst().orElse("");
         assertTrue(answer, Integer.parseInt(answer.substring("Result ".length())) > 0);
+
+        // a form closed before the kiosk answers leaves the answer be
+        submitFeedback(hub).dismiss();
+        hub.getSupportFragmentManager().executePendingTransactions();
+        Launch.settle(2000);
     }
 }
