@@ -82,16 +82,27 @@ public class RouteDetailFragment extends Fragment implements DynamicPage.OnLates
     private LatestClubAdapter adapter;
     private LinearLayout layoutWebsite;
 
+    public RouteDetailFragment() {
+    }
+
     public RouteDetailFragment(List<RouteLocationCategory> itemData, Activity activity, String position) {
         this.activity = activity;
         this.position = position;
         this.itemData = itemData;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("itemData", new ArrayList<>(itemData));
+        arguments.putString("position", position);
+        setArguments(arguments);
     }
 
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (itemData == null) {
+            itemData = (List<RouteLocationCategory>) getArguments().getSerializable("itemData");
+            position = getArguments().getString("position");
+        }
         View view = inflater.inflate(R.layout.fragment_route_detail, container, false);
         routeDetailImageview = view.findViewById(R.id.route_detail_imageview);
         routeDetailTitle = view.findViewById(R.id.route_detail_title);
@@ -338,9 +349,10 @@ public class RouteDetailFragment extends Fragment implements DynamicPage.OnLates
     @Override
     public void onLatestClubLoaded(List<ArticleDTO> items) {
         Log.e("output", "== " + items);
+        if (!isAdded()) return;
         progressBar.setVisibility(View.GONE);
         noData.setTextAppearance(getActivity(), R.style.articleItemHeaderTextStyle_new_small_darkmode);
-        if (items.size() > 0) {
+        if (items != null && items.size() > 0) {
             latestClubRecyclerView.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
             setLatestClubData(items);

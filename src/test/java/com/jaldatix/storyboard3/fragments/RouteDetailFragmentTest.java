@@ -52,6 +52,21 @@ public class RouteDetailFragmentTest {
         TextView noData = park.findViewById(R.id.no_data);
         assertTrue(Launch.until(10000, () -> noData.getVisibility() == View.VISIBLE));
         assertEquals(store.getString(R.string.no_latest_club_found), noData.getText().toString());
+
+        // restored by the system (made from its class and arguments, as after a rotation), it shows the same location
+        RouteDetailFragment restored = (RouteDetailFragment) store.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(store.getClassLoader(), RouteDetailFragment.class.getName());
+        restored.setArguments(new RouteDetailFragment(festivals, store, "1").getArguments());
+        store.getSupportFragmentManager().beginTransaction().add(R.id.core_container_fl, restored).addToBackStack(null).commit();
+        Launch.settle(2000);
+        assertEquals("Jazz aan de Haven", ((TextView) restored.getView().findViewById(R.id.route_detail_title)).getText().toString());
+
+        // closed before the kiosk answers, the detail leaves the answer be
+        store.getSupportFragmentManager().beginTransaction().add(R.id.core_container_fl,
+                new RouteDetailFragment(festivals, store, "0")).addToBackStack(null).commit();
+        store.getSupportFragmentManager().executePendingTransactions();
+        store.getSupportFragmentManager().popBackStackImmediate();
+        Launch.settle(2000);
     }
 
     /** Opens a location's detail over the store as a tap on the route list does; returns its view. */
