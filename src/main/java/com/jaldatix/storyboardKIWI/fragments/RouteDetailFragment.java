@@ -54,13 +54,20 @@ public class RouteDetailFragment extends Fragment {
         this.activity = activity;
         this.position = position;
         this.itemData = itemData;
-
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("itemData", new ArrayList<>(itemData));
+        arguments.putString("position", position);
+        setArguments(arguments);
     }
 
     protected ArrayList<String> imgUrlList = new ArrayList<String>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      if (position == null) {
+          itemData = (List<RouteLocationCategory>) getArguments().getSerializable("itemData");
+          position = getArguments().getString("position");
+      }
       View view= inflater.inflate(R.layout.fragment_route_detail_kiwi, container, false);
         Log.e("RouteDetailFragment", "onCreateView: " );
       route_detail_imageview= (ImageView) view.findViewById(R.id.route_detail_imageview);
