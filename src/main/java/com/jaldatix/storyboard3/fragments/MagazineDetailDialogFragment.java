@@ -100,10 +100,16 @@ public class MagazineDetailDialogFragment extends DialogFragment
     private ProgressBar preview_loading_progressBar;
 
 
+    public MagazineDetailDialogFragment() {
+    }
+
     public MagazineDetailDialogFragment(MagazineDetailDto magazineDetailObj, OnMagazineDetailDialogDismiss magazineDetailDialogDismissListner) {
         this.magazineDetailObj = magazineDetailObj;
         this.magazineDetailDialogDismissListner = magazineDetailDialogDismissListner;
         loggedIn = SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup().getAppContext());
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("magazineDetail", magazineDetailObj);
+        setArguments(arguments);
     }
 
 
@@ -118,6 +124,10 @@ public class MagazineDetailDialogFragment extends DialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (magazineDetailObj == null) {
+                magazineDetailObj = (MagazineDetailDto) getArguments().getSerializable("magazineDetail");
+                loggedIn = SharedPreferenceManager.loggedIn(getActivity());
+            }
             if(CoreConstant.HideMagazinePreviewButton || !CoreConstant.MagazineDetailPreviewShow) {
                 dialogView = inflater.inflate(R.layout.fragment_magazine_detail, container, false);
             }else{

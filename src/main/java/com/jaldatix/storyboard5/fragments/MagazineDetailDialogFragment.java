@@ -67,9 +67,15 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
     private OnMagazineDetailDialogDismiss magazineDetailDialogDismissListner;
     private NetworkChangeReceiver networkChangeReceiver;
 
+    public MagazineDetailDialogFragment() {
+    }
+
     public MagazineDetailDialogFragment(MagazineDetailDto magazineDto, OnMagazineDetailDialogDismiss magazineDetailDialogDismiss) {
         this.magazineDetailObj = magazineDto;
         this.magazineDetailDialogDismissListner = magazineDetailDialogDismiss;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("magazineDetail", magazineDto);
+        setArguments(arguments);
     }
 
     @Override
@@ -84,6 +90,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (magazineDetailObj == null) {
+            magazineDetailObj = (MagazineDetailDto) getArguments().getSerializable("magazineDetail");
+        }
         dialogView = inflater.inflate(R.layout.fragment_magazine_detail, container, false);
         initView(dialogView);
         setUpListener();

@@ -120,10 +120,16 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
         void onMagazineDetailDialogDismiss(boolean isDismiss);
     }
 
+    public MagazineDetailDialogFragment() {
+    }
+
     public MagazineDetailDialogFragment(MagazineDetailDto magObj, OnMagazineDetailDialogDismiss magazineDetailDialogDismissListner){
         this.magazineDetailObj = magObj;
         this.magazineDetailDialogDismissListner = magazineDetailDialogDismissListner;
         loggedIn = SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup().getAppContext());
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("magazineDetail", magObj);
+        setArguments(arguments);
     }
 
     @Override
@@ -137,6 +143,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (magazineDetailObj == null) {
+            magazineDetailObj = (MagazineDetailDto) getArguments().getSerializable("magazineDetail");
+        }
         dialogView = inflater.inflate(R.layout.fragment_magazine_detail, container, false);
         Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
         initView(dialogView);

@@ -78,7 +78,17 @@ public class EditionDetailTest {
         FragmentActivity store = store();
         row(store, 0).findViewById(R.id.details_btn).performClick();
         Launch.settle(3000);
-        assertShowsVerhalen(((DialogFragment) store.getSupportFragmentManager().findFragmentByTag("detail_dialog")).getView());
+        DialogFragment detail = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("detail_dialog");
+        assertShowsVerhalen(detail.getView());
+
+        // made again by the system from its class and arguments (after a rotation), it shows the same edition
+        DialogFragment restored = (DialogFragment) store.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(store.getClassLoader(), detail.getClass().getName());
+        restored.setArguments(detail.getArguments());
+        detail.dismiss();
+        restored.show(store.getSupportFragmentManager(), "detail_dialog");
+        Launch.settle(3000);
+        assertShowsVerhalen(restored.getView());
     }
 
     @Test

@@ -52,5 +52,14 @@ public class MagazineFragmentSearchTest {
         Launch.settle(5000);
         MagazineDetailDialogFragment detail = (MagazineDetailDialogFragment) store.getSupportFragmentManager().findFragmentByTag("detail_dialog");
         assertEquals("Kiwi Magazine 1: Lente", ((TextView) detail.getView().findViewById(R.id.title_tv)).getText().toString());
+
+        // made again by the system from its class and arguments (after a rotation), it shows the same edition
+        MagazineDetailDialogFragment restored = (MagazineDetailDialogFragment) store.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(store.getClassLoader(), MagazineDetailDialogFragment.class.getName());
+        restored.setArguments(detail.getArguments());
+        detail.dismiss();
+        restored.show(store.getSupportFragmentManager(), "detail_dialog");
+        Launch.settle(3000);
+        assertEquals("Kiwi Magazine 1: Lente", ((TextView) restored.getView().findViewById(R.id.title_tv)).getText().toString());
     }
 }
