@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -194,5 +195,21 @@ public class TopMenuTest {
         DialogFragment dialog = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("settings_dialog");
         assertTrue(dialog.getChildFragmentManager().findFragmentById(R.id.segment_container_framelayout) instanceof SettingFragment);
         assertTrue(dialog.getView().findViewById(R.id.setting_btn).isShown());
+
+        // help lists the kiosk's questions; a question's answer, made again by the system from its class and
+        // arguments (after a rotation), shows the same answer
+        dialog.getView().findViewById(R.id.help_btn).performClick();
+        Launch.settle(3000);
+        ListView questions = dialog.getView().findViewById(R.id.help_lv);
+        shadowOf(questions).performItemClick(0);
+        Launch.settle(1000);
+        DialogFragment answer = (DialogFragment) dialog.getChildFragmentManager().findFragmentByTag("detail_dialog");
+        DialogFragment restored = (DialogFragment) store.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(store.getClassLoader(), answer.getClass().getName());
+        restored.setArguments(answer.getArguments());
+        answer.dismiss();
+        restored.show(dialog.getChildFragmentManager(), "detail_dialog");
+        Launch.settle(1000);
+        assertEquals("Tik op de cover en daarna op Download.", text(restored.getView(), R.id.dialog_answer_tv));
     }
 }

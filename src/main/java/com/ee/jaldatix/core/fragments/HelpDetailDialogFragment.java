@@ -23,8 +23,14 @@ public class HelpDetailDialogFragment extends DialogFragment {
     private SettingsFaqDto helpDetailObj;
     private Button okBtn;
 
+    public HelpDetailDialogFragment() {
+    }
+
     public HelpDetailDialogFragment(SettingsFaqDto helpDetailObj) {
         this.helpDetailObj = helpDetailObj;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("helpDetail", helpDetailObj);
+        setArguments(arguments);
     }
 
     @Override
@@ -56,6 +62,9 @@ public class HelpDetailDialogFragment extends DialogFragment {
         answerTv = (TextView) view.findViewById(R.id.dialog_answer_tv);
         okBtn = (Button) view.findViewById(R.id.ok_btn);
 
+        if (helpDetailObj == null) {
+            helpDetailObj = (SettingsFaqDto) getArguments().getSerializable("helpDetail");
+        }
         questionTv.setText(helpDetailObj.settingQuestion);
         answerTv.setText(helpDetailObj.settingAnswer);
 

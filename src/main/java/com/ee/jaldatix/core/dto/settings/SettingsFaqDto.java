@@ -2,7 +2,9 @@ package com.ee.jaldatix.core.dto.settings;
 
 import com.google.gson.annotations.SerializedName;
 
-public class SettingsFaqDto {
+import java.io.Serializable;
+
+public class SettingsFaqDto implements Serializable {
 
     @SerializedName("Question")
     public String settingQuestion;
