@@ -22,11 +22,17 @@ public class RssSingleItemFragment extends Fragment {
 
     public void setNewsItem(NewsItemDTO newsitem) {
         _newsitem = newsitem;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("newsitem", newsitem);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (_newsitem == null) {
+            _newsitem = (NewsItemDTO) getArguments().getSerializable("newsitem");
+        }
         View newsView = inflater.inflate(R.layout.rss_detailview, container, false);
 
         SimpleDateFormat dateFormatDst = new SimpleDateFormat("EEE, dd MMM yyyy");

@@ -1,6 +1,8 @@
 package com.ee.jaldatix.core.dto.news;
 
-public class NewsItemDTO
+import java.io.Serializable;
+
+public class NewsItemDTO implements Serializable
 {
 	public String category;
 	public String title;
