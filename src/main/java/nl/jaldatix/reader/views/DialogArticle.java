@@ -269,6 +269,8 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
         camView = (ImageView) findViewById(R.id.cam_view);
         article_image_container = (RelativeLayout) findViewById(R.id.article_image_container);
         categoryTv = (TextView) findViewById(R.id.category_tv);
+        cmplxCaption = (TextView) findViewById(R.id.cmplx_caption_tv);
+        cmplxCredit = (TextView) findViewById(R.id.cmplx_credit_tv);
 
         //viewpager images
         articleVp = (ViewPager) findViewById(R.id.article_vp);
@@ -398,6 +400,8 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
 
         layoutModifier = "";
         article_image_container.setVisibility(View.VISIBLE);
+        cmplxCaption.setVisibility(View.GONE);
+        cmplxCredit.setVisibility(View.GONE);
         intro = "";
         subTitle = "";
 
