@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.utility.DownloadService;
@@ -110,6 +113,18 @@ public final class Launch {
             }
         }
         return null;
+    }
+
+    /**
+     * The fragment the system makes again of this one after a rotation or a restore: a new one of its class, from
+     * the activity's fragment factory, with its arguments.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T remade(FragmentActivity activity, T fragment) {
+        T remade = (T) activity.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(activity.getClassLoader(), fragment.getClass().getName());
+        remade.setArguments(fragment.getArguments());
+        return remade;
     }
 
     /** Runs the main looper as until() does until the app has started an activity of this type; its intent, or null. */

@@ -82,9 +82,7 @@ public class EditionDetailTest {
         assertShowsVerhalen(detail.getView());
 
         // made again by the system from its class and arguments (after a rotation), it shows the same edition
-        DialogFragment restored = (DialogFragment) store.getSupportFragmentManager().getFragmentFactory()
-                .instantiate(store.getClassLoader(), detail.getClass().getName());
-        restored.setArguments(detail.getArguments());
+        DialogFragment restored = Launch.remade(store, detail);
         detail.dismiss();
         restored.show(store.getSupportFragmentManager(), "detail_dialog");
         Launch.settle(3000);

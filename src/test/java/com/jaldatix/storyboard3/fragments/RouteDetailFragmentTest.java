@@ -54,9 +54,7 @@ public class RouteDetailFragmentTest {
         assertEquals(store.getString(R.string.no_latest_club_found), noData.getText().toString());
 
         // restored by the system (made from its class and arguments, as after a rotation), it shows the same location
-        RouteDetailFragment restored = (RouteDetailFragment) store.getSupportFragmentManager().getFragmentFactory()
-                .instantiate(store.getClassLoader(), RouteDetailFragment.class.getName());
-        restored.setArguments(new RouteDetailFragment(festivals, store, "1").getArguments());
+        RouteDetailFragment restored = Launch.remade(store, new RouteDetailFragment(festivals, store, "1"));
         store.getSupportFragmentManager().beginTransaction().add(R.id.core_container_fl, restored).addToBackStack(null).commit();
         Launch.settle(2000);
         assertEquals("Jazz aan de Haven", ((TextView) restored.getView().findViewById(R.id.route_detail_title)).getText().toString());

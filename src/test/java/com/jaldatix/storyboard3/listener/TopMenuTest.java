@@ -204,9 +204,7 @@ public class TopMenuTest {
         shadowOf(questions).performItemClick(0);
         Launch.settle(1000);
         DialogFragment answer = (DialogFragment) dialog.getChildFragmentManager().findFragmentByTag("detail_dialog");
-        DialogFragment restored = (DialogFragment) store.getSupportFragmentManager().getFragmentFactory()
-                .instantiate(store.getClassLoader(), answer.getClass().getName());
-        restored.setArguments(answer.getArguments());
+        DialogFragment restored = Launch.remade(store, answer);
         answer.dismiss();
         restored.show(dialog.getChildFragmentManager(), "detail_dialog");
         Launch.settle(1000);

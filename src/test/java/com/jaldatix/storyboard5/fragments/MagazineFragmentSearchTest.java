@@ -54,9 +54,7 @@ public class MagazineFragmentSearchTest {
         assertEquals("Kiwi Magazine 1: Lente", ((TextView) detail.getView().findViewById(R.id.title_tv)).getText().toString());
 
         // made again by the system from its class and arguments (after a rotation), it shows the same edition
-        MagazineDetailDialogFragment restored = (MagazineDetailDialogFragment) store.getSupportFragmentManager().getFragmentFactory()
-                .instantiate(store.getClassLoader(), MagazineDetailDialogFragment.class.getName());
-        restored.setArguments(detail.getArguments());
+        MagazineDetailDialogFragment restored = Launch.remade(store, detail);
         detail.dismiss();
         restored.show(store.getSupportFragmentManager(), "detail_dialog");
         Launch.settle(3000);

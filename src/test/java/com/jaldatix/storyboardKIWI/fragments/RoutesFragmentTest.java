@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ee.jaldatix.core.activities.PreviewActivity;
@@ -67,8 +66,7 @@ public class RoutesFragmentTest {
         assertEquals(festivals.get(0).website, shadowOf((WebView) Launch.open(website).findViewById(R.id.web_view)).getLastLoadedUrl());
 
         // made again by the system from its class and arguments (after a rotation), a detail shows the same location
-        Fragment restored = hub.getSupportFragmentManager().getFragmentFactory().instantiate(hub.getClassLoader(), RouteDetailFragment.class.getName());
-        restored.setArguments(new RouteDetailFragment(festivals, hub, "1").getArguments());
+        RouteDetailFragment restored = Launch.remade(hub, new RouteDetailFragment(festivals, hub, "1"));
         hub.getSupportFragmentManager().beginTransaction().replace(R.id.core_container_fl, restored).addToBackStack(null).commit();
         Launch.settle(1000);
         assertTrue(Launch.visibleText(restored.getView()).contains("Havenkade 12\n1011 AB Amsterdam\nNederland"));
