@@ -69,13 +69,20 @@ public class FullScreenSearchDialog extends DialogFragment {
     private String[] fontsList = KIWIConstants.FontsListCore;
     private int fragment_layout_id;
 
+    public FullScreenSearchDialog() {
+    }
+
     public FullScreenSearchDialog(int fragment_layout_id) {
         this.fragment_layout_id=fragment_layout_id;
+        Bundle arguments = new Bundle();
+        arguments.putInt("fragment_layout_id", fragment_layout_id);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fragment_layout_id = getArguments().getInt("fragment_layout_id");
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 

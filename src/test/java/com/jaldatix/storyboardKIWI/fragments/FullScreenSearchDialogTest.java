@@ -59,6 +59,10 @@ public class FullScreenSearchDialogTest {
         ((SearchView) offline.getView().findViewById(R.id.searchview)).setQuery("imker", true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         DownloadManagerFragmentTest.online(hub, true);
+        // made again by the system from its class and arguments (after a rotation), it opens its results in the same place
+        FullScreenSearchDialog restored = Launch.remade(hub, offline);
+        offline.dismiss();
+        restored.show(hub.getSupportFragmentManager(), "search_dialog");
 
         FullScreenSearchDialog dialog = search(hub, "imker");
 
