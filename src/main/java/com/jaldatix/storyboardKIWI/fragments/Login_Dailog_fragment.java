@@ -54,6 +54,9 @@ public class Login_Dailog_fragment extends DialogFragment implements View.OnClic
         this.magazineDetailFragmentKIWIOnLoginDoneCallBack = magazineDetailFragmentKIWIOnLoginDoneCallBack;
         this.homeFragmentKIWIOnLoginDoneCallBack = homeFragmentKIWIOnLoginDoneCallBack;
         this.editiesFragmentKIWIOnLoginDoneCallBack = editiesFragmentKIWIOnLoginDoneCallBack;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("loginDoneCallBacks", true);
+        setArguments(arguments);
     }
 
     @Override
@@ -148,6 +151,13 @@ public class Login_Dailog_fragment extends DialogFragment implements View.OnClic
                     SharedPreferenceManager.setlastlogin(getActivity(), currentDate);
                     login_success = true;
                     getUserDetail();
+                    if (getArguments() != null && getArguments().getBoolean("loginDoneCallBacks")) {
+                        // the screens that wait for the login, as the hub holds them now (also after a restore)
+                        CoreKIWIActivity activity = (CoreKIWIActivity) getActivity();
+                        magazineDetailFragmentKIWIOnLoginDoneCallBack = activity.magazineDetailFragmentKIWIOnLoginDoneCallBack;
+                        homeFragmentKIWIOnLoginDoneCallBack = activity.homeFragmentKIWIOnLoginDoneCallBack;
+                        editiesFragmentKIWIOnLoginDoneCallBack = activity.editiesFragmentKIWIOnLoginDoneCallBack;
+                    }
                     notifyLoginDone(magazineDetailFragmentKIWIOnLoginDoneCallBack);
                     notifyLoginDone(homeFragmentKIWIOnLoginDoneCallBack);
                     notifyLoginDone(editiesFragmentKIWIOnLoginDoneCallBack);

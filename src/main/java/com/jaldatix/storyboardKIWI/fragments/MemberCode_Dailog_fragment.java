@@ -71,6 +71,9 @@ public class MemberCode_Dailog_fragment extends DialogFragment implements View.O
         this.magazineDetailFragmentKIWIOnLoginDoneCallBack=magazineDetailFragmentKIWIOnLoginDoneCallBack;
         this.homeFragmentKIWIOnLoginDoneCallBack = homeFragmentKIWIOnLoginDoneCallBack;
         this.editiesFragmentKIWIOnLoginDoneCallBack = editiesFragmentKIWIOnLoginDoneCallBack;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("loginDoneCallBacks", true);
+        setArguments(arguments);
     }
     @SuppressLint("InflateParams")
     @Override
@@ -197,6 +200,13 @@ public class MemberCode_Dailog_fragment extends DialogFragment implements View.O
                                     //success
                                     login_success=true;
                                     SharedPreferenceManager.storeMemberCodeLogin(getActivity(),code);
+                                    if (getArguments() != null && getArguments().getBoolean("loginDoneCallBacks")) {
+                                        // the screens that wait for the login, as the hub holds them now (also after a restore)
+                                        CoreKIWIActivity activity = (CoreKIWIActivity) getActivity();
+                                        magazineDetailFragmentKIWIOnLoginDoneCallBack = activity.magazineDetailFragmentKIWIOnLoginDoneCallBack;
+                                        homeFragmentKIWIOnLoginDoneCallBack = activity.homeFragmentKIWIOnLoginDoneCallBack;
+                                        editiesFragmentKIWIOnLoginDoneCallBack = activity.editiesFragmentKIWIOnLoginDoneCallBack;
+                                    }
 
                                     if (magazineDetailFragmentKIWIOnLoginDoneCallBack != null) {
                                         try

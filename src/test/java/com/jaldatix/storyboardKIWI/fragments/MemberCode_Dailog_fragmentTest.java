@@ -10,10 +10,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.KiwiHub;
+
+import host.Launch;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,10 +40,15 @@ public class MemberCode_Dailog_fragmentTest {
         hub = KiwiHub.start("kiwi-member-device");
     }
 
-    /** The hub's "More" panel, its member-code item, the code entered and sent; returns the dialog. */
-    private View enter(String code) {
+    /** The hub's "More" panel and its member-code item; returns the dialog it shows. */
+    private DialogFragment open() {
         KiwiHub.more(hub, R.id.ll_memberlogin);
-        View dialog = hub.getSupportFragmentManager().findFragmentByTag("login_member_dialog").getView();
+        return (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("login_member_dialog");
+    }
+
+    /** The code entered in the dialog and sent; returns the dialog's view. */
+    private View enter(DialogFragment shown, String code) {
+        View dialog = shown.getView();
         ((EditText) dialog.findViewById(R.id.code)).setText(code);
         dialog.findViewById(R.id.login_button).performClick();
         host.Launch.settle(3000);
@@ -48,7 +57,17 @@ public class MemberCode_Dailog_fragmentTest {
 
     @Test
     public void theKiosksMemberCodeGivesTheDeviceItsSubscription() throws Exception {
-        View dialog = enter("KIWILID-7788");
+        // made again by the system from its class and arguments (after a rotation), the dialog still tells the
+        // screens that wait for the login, as the hub holds them
+        DialogFragment shown = open();
+        DialogFragment restored = Launch.remade(hub, shown);
+        shown.dismiss();
+        restored.show(hub.getSupportFragmentManager(), "login_member_dialog");
+        hub.getSupportFragmentManager().executePendingTransactions();
+        boolean[] told = new boolean[1];
+        hub.setOnLoginSuccessListnerForHome(() -> told[0] = true);
+        View dialog = enter(restored, "KIWILID-7788");
+        assertTrue(told[0]);
 
         assertEquals(hub.getString(R.string.membercode_active), text(dialog, R.id.membercode_sugg));
         assertTrue(SharedPreferenceManager.getMemberCodeLoginStatus(hub));
@@ -60,7 +79,7 @@ public class MemberCode_Dailog_fragmentTest {
 
     @Test
     public void anUnknownCodeIsRefused() throws Exception {
-        enter("KIWILID-0000");
+        enter(open(), "KIWILID-0000");
         assertEquals(hub.getString(R.string.error_membercode), alert());
         assertFalse(SharedPreferenceManager.getMemberCodeLoginStatus(hub));
     }
