@@ -1,14 +1,15 @@
 package com.jaldatix.storyboardKIWI.constants;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreConstant;
 
 import java.io.File;
@@ -118,7 +119,10 @@ public class PicassoCache {
     private static Bitmap getSavedBitmap(String nameImage) {
         Bitmap b = null;
 
-        File file = new File(Environment.getExternalStorageDirectory(), ".motorCache/" + nameImage + ".png");
+        // where createDirectoryAndSaveFile saved it
+        Context context = Core.getInstance().getCoreSetup().getAppContext();
+        File file = new File(CoreConstant.hasEnoughSpaceInternal(context) ? context.getFilesDir() : context.getExternalFilesDir(null),
+                ".motorCache/" + nameImage + ".png");
         if (file.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(file.getPath());
             b = myBitmap;
