@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.artifex.mupdfdemo.MuPDFCore;
 import com.artifex.mupdfdemo.MuPDFReaderView;
 import com.ee.jaldatix.core.views.coverflow.CoverFlow;
@@ -30,6 +31,11 @@ public class OverviewDialog extends DialogFragment {
         f.setEdition(e);
         f.setReaderView(brv);
         f.setMode(currentMode);
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("edition", e);
+        arguments.putInt("page", p);
+        arguments.putSerializable("mode", currentMode);
+        f.setArguments(arguments);
 
         return f;
     }
@@ -71,6 +77,13 @@ public class OverviewDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mReaderView == null) {
+            // made again by the system: the edition from the arguments, the reader's page view as the reader holds it
+            setEdition(getArguments().getParcelable("edition"));
+            setActivePage(getArguments().getInt("page"));
+            setMode((MuPDFCore.DISPLAY_MODE) getArguments().getSerializable("mode"));
+            setReaderView(MuPDFActivity.mDocView);
+        }
         View overview = getActivity().getLayoutInflater().inflate(R.layout.activity_overview, null);
         CoverFlow mCoverflow = (CoverFlow) overview.findViewById(R.id.overview_scroller);
 
