@@ -169,7 +169,7 @@ public class RouteDetailFragment extends Fragment implements DynamicPage.OnLates
 
         String data = "<body>" + Html.toHtml(span) + "</body>";
         detail.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        detail.loadData(data, "text/html; charset=utf-8", "utf-8");
+        detail.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         detail.setScrollContainer(true);
         detail.setWebViewClient(new WebViewClient() {
             @Override

@@ -2,9 +2,11 @@ package com.jaldatix.storyboard3.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -52,6 +54,11 @@ public class RouteDetailFragmentTest {
         TextView noData = park.findViewById(R.id.no_data);
         assertTrue(Launch.until(10000, () -> noData.getVisibility() == View.VISIBLE));
         assertEquals(store.getString(R.string.no_latest_club_found), noData.getText().toString());
+
+        // a description with an accent, which the page holds as a numbered entity, is given to the page whole
+        festivals.get(1).Description = "Jazz op het water, bij het café aan de kade.";
+        WebView description = showDetail(store, festivals, "1").findViewById(R.id.detail);
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("caf&#233; aan de kade."));
 
         // restored by the system (made from its class and arguments, as after a rotation), it shows the same location
         RouteDetailFragment restored = Launch.remade(store, new RouteDetailFragment(festivals, store, "1"));
