@@ -103,8 +103,10 @@ public class PinpointMagazineAdapter extends BaseAdapter {
         if (pageKey != null) {
             pageNumber = pageKey.substring(pageKey.indexOf("_") + 1);
             holder.pinpointPageTv.setText("Page " + pageNumber);
-            imageUrl = ((MagazineDetailDto) this.getItem(currentPosition)).thumbnail.replace("thumb", "background").
-                    replace("1", pageNumber);
+            imageUrl = ((MagazineDetailDto) this.getItem(currentPosition)).thumbnail.replace("thumb", "background");
+            // the page number stands in the file name only
+            int index = imageUrl.lastIndexOf("/") + 1;
+            imageUrl = imageUrl.substring(0, index).concat(imageUrl.substring(index).replace("1", pageNumber));
         }
 
         final FavoriteViewHolder rowHolder = this.holder;
