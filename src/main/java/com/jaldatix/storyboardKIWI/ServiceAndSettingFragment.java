@@ -621,6 +621,7 @@ public class ServiceAndSettingFragment extends DialogFragment implements View.On
         Article.startLoadingIntroScreenImages(url, new Article.OnIntroScreenLoaded() {
             @Override
             public void OnIntroScreenLoaded(ArrayList<String> url) {
+                if (!isAdded()) return;
 
                 if (url != null) {
                     int totalImages = 1;

@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,13 @@ public class ServiceAndSettingFragmentTest {
         menu.findViewById(R.id.ll_info_sliders).performClick();
         Intent slides = Launch.awaitStarted(5000, OnboardingActivity.class);
         assertEquals(3, slides.getStringArrayListExtra("images").size());
+
+        // the menu closed before the kiosk lists the slides: they no longer open
+        menu.findViewById(R.id.ll_info_sliders).performClick();
+        menu.getSupportFragmentManager().beginTransaction()
+                .remove(menu.getSupportFragmentManager().findFragmentById(R.id.container)).commitNow();
+        Launch.settle(3000);
+        assertNull(Launch.started(OnboardingActivity.class));
     }
 
     @Test
