@@ -114,11 +114,22 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
         this.articleUrl = url;
         this.currentCategoryTitle = currentCategoryTitle;
         mPosition = position;
+        Bundle arguments = new Bundle();
+        arguments.putString("currentCategoryTitle", currentCategoryTitle);
+        arguments.putString("url", url);
+        arguments.putInt("position", position);
+        setArguments(arguments);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (articleUrl == null && getArguments() != null) {
+            // made again by the system (after a rotation): the category as the pager gave it
+            articleUrl = getArguments().getString("url");
+            currentCategoryTitle = getArguments().getString("currentCategoryTitle");
+            mPosition = getArguments().getInt("position");
+        }
         final View view = inflater.inflate(R.layout.article_content, container, false);
         Log.e("oncreateArticlegrid", "" + getActivity().toString());
         noContentTv = (TextView) view.findViewById(R.id.article_no_content_tv);
@@ -187,6 +198,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
                     }
                 });
                 SystemClock.sleep(500);
+                if (!isAdded()) return;
                 loadArticlesInThread(b, handler);
             }
         }).start();

@@ -17,12 +17,14 @@ import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
@@ -84,12 +86,21 @@ public class TopMenuTest {
 
     @Test
     public void articlesShowTheKiosksArticlesInTheGrid() {
-        Activity articles = articles();
+        FragmentActivity articles = articles();
 
         // the first cell (article_item_0) of the grid of the category shown, below the header of its first article
         View first = shown(articles.getWindow().getDecorView(), R.id.article_iv);
         assertTrue(first.getHeight() > 0);
         assertFalse(text((View) first.getParent(), R.id.article_tv).isEmpty());
+
+        // made again by the system from its class and arguments (after a rotation), that grid loads the same category
+        Fragment grid = articles.getSupportFragmentManager().findFragmentById(R.id.core_container_fl).getChildFragmentManager()
+                .getFragments().stream().filter(page -> isDescendantOf(first, page.getView())).findFirst().get();
+        Fragment restored = Launch.remade(articles, grid);
+        articles.getSupportFragmentManager().beginTransaction().add(R.id.core_container_fl, restored).commit();
+        assertTrue(Launch.until(10000, () -> restored.getView() != null
+                && ((ListView) restored.getView().findViewById(R.id.article_gv)).getAdapter() != null
+                && ((ListView) restored.getView().findViewById(R.id.article_gv)).getAdapter().getCount() > 0));
 
         // opened offline (as Artikelen opens them), with no stores kept from before, they tell the user so and
         // leave no wait on the screen
@@ -163,6 +174,14 @@ public class TopMenuTest {
         assertEquals(0, magazines.getAdapter().getCount());
         assertTrue(FileUtility.getDownloadedMagazineList(store).isEmpty());
         assertFalse(new File(CoreConstant.getMagazineFolder(103)).exists());
+    }
+
+    /** Whether the view stands inside the ancestor. */
+    private static boolean isDescendantOf(View view, View ancestor) {
+        for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent == ancestor) return true;
+        }
+        return false;
     }
 
     /** A cell of Mijn Account's sections: its picture is loaded and its title lies within the section. */
