@@ -76,6 +76,9 @@ public class ArticleContainerFragment extends Fragment implements Store.OnStoreL
         selectedPageCount = pageCount;
         isSearch = true;
         this.searchQuery = searchQuery;
+        Bundle arguments = new Bundle();
+        arguments.putString("searchQuery", searchQuery);
+        setArguments(arguments);
     }
 
     public ArticleContainerFragment() {
@@ -85,6 +88,10 @@ public class ArticleContainerFragment extends Fragment implements Store.OnStoreL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("searchQuery")) {
+            isSearch = true;
+            searchQuery = getArguments().getString("searchQuery");
+        }
         Core.getInstance().getCoreSetup().setmArticleUpdateListner(this);
     }
 
@@ -121,6 +128,7 @@ public class ArticleContainerFragment extends Fragment implements Store.OnStoreL
             public void onClick(View v) {
                 close_iv.setVisibility(View.INVISIBLE);
                 isSearch = false;
+                if (getArguments() != null) getArguments().remove("searchQuery");
                 // Re-attach to rebuild the view without the search state
                 FragmentManager frgManager;
                 frgManager = getFragmentManager();
