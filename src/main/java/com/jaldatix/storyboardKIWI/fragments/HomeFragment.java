@@ -3656,7 +3656,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
             public void onResponse(Call<List<AdDTO>> call, Response<List<AdDTO>> response) {
                 if (response.isSuccessful()) {
                     List<AdDTO> adDTOList = response.body();
-                    Log.d("mytag", "NEW AD: " + adDTOList.size());
+                    Log.d("mytag", "NEW AD: " + (adDTOList != null ? adDTOList.size() : 0));
                     if (adDTOList != null && adDTOList.size() > 0) {
                         AdDTO topAd = null;
                         AdDTO bottomAd = null;
