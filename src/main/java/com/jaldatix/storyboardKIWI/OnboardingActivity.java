@@ -139,7 +139,7 @@ public class OnboardingActivity extends AppCompatActivity {
 
     private void showAdAfterFirstScreen(boolean skipStartAd, AdDTO currentAD, List<AdDTO> allAdDTOS) {
         Log.d("mytag", "showAdsPDF: ");
-        spLib.sharedpreferences.edit().putBoolean("false", true).apply();
+        spLib.sharedpreferences.edit().putBoolean("interstitial_shown", true).apply();
 
         Intent interstitialPDFActivity = new Intent(this, InterstitialPDFActivity.class);
         Bundle bundle = new Bundle();

@@ -38,6 +38,7 @@ public class RateAppNewDialogTest {
     public void ratingOff() {
         KIWIConstants.EnableAutoRating = false;
         KIWIConstants.RateShow = false;
+        KIWIConstants.actionBarRegionShow = false;
     }
 
     /** Starts KIWI after it was opened this many times before; the rate dialog it shows, or null. */
@@ -51,6 +52,8 @@ public class RateAppNewDialogTest {
     @Test
     public void afterTheOpeningsCountTheAppAsksForARatingAndALikeOpensItsPlayStorePage() {
         KIWIConstants.EnableAutoRating = true;
+        // a build that asks for the region once, at the first start: that leaves the rating be
+        KIWIConstants.actionBarRegionShow = true;
         assertNull(startAfterOpenings(KIWIConstants.appOpeningCount - 2));
         DialogFragment rate = startAfterOpenings(KIWIConstants.appOpeningCount - 1);
 
