@@ -112,8 +112,9 @@ public class RegistrationFragment extends Fragment {
 										
 										@Override
 										public void onRegister(LoginDto dto) {
+											if (!isAdded()) return;
 											
-											if (dto.output.equalsIgnoreCase("1")) {
+											if (dto != null && dto.output.equalsIgnoreCase("1")) {
 												
 												SubscribeFragment.isRegistered = true;
 												getFragmentManager().popBackStack();
