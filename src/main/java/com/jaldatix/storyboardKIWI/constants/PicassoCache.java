@@ -120,9 +120,7 @@ public class PicassoCache {
         Bitmap b = null;
 
         // where createDirectoryAndSaveFile saved it
-        Context context = Core.getInstance().getCoreSetup().getAppContext();
-        File file = new File(CoreConstant.hasEnoughSpaceInternal(context) ? context.getFilesDir() : context.getExternalFilesDir(null),
-                ".motorCache/" + nameImage + ".png");
+        File file = getFromFileCahce(Core.getInstance().getCoreSetup().getAppContext(), nameImage);
         if (file.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(file.getPath());
             b = myBitmap;
@@ -131,7 +129,7 @@ public class PicassoCache {
 
     }
 
-    public static File getFromFileCahce(Activity activity, String name) {
+    public static File getFromFileCahce(Context activity, String name) {
 
         CoreConstant.count++;
         Log.d("mytag", "getFromFileCahce: count: " + CoreConstant.count);
